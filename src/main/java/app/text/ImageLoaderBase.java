@@ -1,0 +1,7 @@
+package app.text;
+
+/**
+ * Declares no members of its own, so subclasses get only inherited behaviour.
+ */
+public abstract class ImageLoaderBase extends com.bumptech.glide.c_2 {
+}

@@ -1,0 +1,4 @@
+package net.lorvoro.biu.network;
+
+public abstract class BiuServerManager {
+}

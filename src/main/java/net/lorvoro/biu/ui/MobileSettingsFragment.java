@@ -1,0 +1,67 @@
+package net.lorvoro.biu.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import net.lorvoro.biu.R;
+import playback.FavFolderManager;
+
+/**
+ * Settings screen for importing and exporting the playlist, the server switch, and a playlist
+ * view.
+ */
+public class MobileSettingsFragment extends Fragment {
+    public final ExecutorService executor = Executors.newFixedThreadPool(20);
+    public PlaylistAdapter adapter;
+
+    /**
+     * Set up as a field so it exists before ExportClickListener action 0 uses it. Results go to
+     * ImportResultCallback mode 0.
+     */
+    public final androidx.fragment.app.n_2 importLauncher = H(
+            new androidx.fragment.app.B_2(1),
+            new ImportResultCallback(0, this)
+    );
+
+    @Override
+    public final View p(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(2131624001, container, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // The same "settings" file that ServerToggleListener writes "server_enabled" into.
+        SharedPreferences prefs = J().getSharedPreferences("settings", Context.MODE_PRIVATE);
+
+        View btnImport = view.findViewById(R.id.btn_import_share);
+        View btnClipboard = view.findViewById(R.id.btn_clipboard_export);
+        View btnSave = view.findViewById(R.id.btn_save_file);
+        CheckBox cbServer = view.findViewById(R.id.cb_server_enabled);
+        RecyclerView playlistRecyclerView = view.findViewById(R.id.settings_recycler_view);
+
+        btnImport.setOnClickListener(new ExportClickListener(this, 0));
+        btnClipboard.setOnClickListener(new ExportClickListener(this, 1));
+        btnSave.setOnClickListener(new ExportClickListener(this, 2));
+
+        // The server counts as enabled until the user has unchecked it once.
+        cbServer.setChecked(prefs.getBoolean("server_enabled", true));
+        cbServer.setOnCheckedChangeListener(new ServerToggleListener(this, prefs, 0));
+
+        playlistRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        // Kept in a field so ImportResultCallback can refresh it after an import.
+        adapter = new PlaylistAdapter(this, FavFolderManager.playlist, 2);
+        playlistRecyclerView.setAdapter(adapter);
+    }
+}

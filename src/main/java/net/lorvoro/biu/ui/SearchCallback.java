@@ -1,0 +1,59 @@
+package net.lorvoro.biu.ui;
+
+import androidx.leanback.widget.F_2;
+import androidx.leanback.widget.M_2;
+
+import ui.cards.VideoCardPresenter;
+import content.HttpHeaders;
+import header.RowHeader;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import net.lorvoro.biu.data.model.BiliResponse;
+import net.lorvoro.biu.data.model.SearchResult;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Each successful search adds a new results row at the end, after the rows already shown.
+ */
+public final class SearchCallback implements Callback {
+    public final SearchFragment owner;
+    public final String query;
+
+    public SearchCallback(SearchFragment owner, String query) {
+        this.owner = owner;
+        this.query = query;
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        SearchResult searchResult;
+        // A row is added only when the response succeeded and its body, data and result list are
+        // all non-null. Anything else is ignored.
+        if (response.isSuccessful() && response.body() != null && ((BiliResponse) response.body()).data != null && (searchResult = (SearchResult) ((BiliResponse) response.body()).data) != null && searchResult.result != null) {
+            HttpHeaders results = new HttpHeaders(new VideoCardPresenter());
+            Collection collection = searchResult.result;
+            int size = collection.size();
+            // An empty result list still gets a header row, just with no items.
+            if (size != 0) {
+                ((ArrayList) results.items).addAll(0, collection);
+                ((M_2) results.observable).b(0, size);
+            }
+            // The header is built from the query text this callback was created with.
+            RowHeader headerItem = new RowHeader("Results for " + query, 1);
+            HttpHeaders rows = owner.contentManager;
+            F_2 listRow = new F_2(headerItem, results);
+            int rowCount = ((ArrayList) rows.items).size();
+            ((ArrayList) rows.items).add(rowCount, listRow);
+            ((M_2) rows.observable).b(rowCount, 1);
+        }
+    }
+
+    @Override
+    public final void onFailure(Call call, Throwable error) {
+    }
+}

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.api.ApiClient;
+import runner.TaskRunner;
 
 import com.bumptech.glide.Glide;
 
@@ -48,7 +48,7 @@ public final class BiliActionCallback implements Callback {
                         }
                         // Folders are requested only after login succeeds, because the request
                         // needs the user's mid.
-                        new ApiClient(activity).service.getFavFolderList(user.mid)
+                        new TaskRunner(activity).api.getFavFolderList(user.mid)
                                 .enqueue(new FavFolderCallback(activity));
                     }
                 }

@@ -77,11 +77,11 @@ public final class DialogQrCodePollCallback implements Callback {
             // Only these two host types are asked to refresh; any other host gets no refresh.
             if(loginDialogFragment.g() instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity)loginDialogFragment.g();
-                new TaskRunner(mainActivity).start(new ActionRunnable(10, mainActivity));
+                new TaskRunner(mainActivity).execute(new ActionRunnable(10, mainActivity));
             }
             else if(loginDialogFragment.g() instanceof MobileMainActivity) {
                 MobileMainActivity mobileMainActivity = (MobileMainActivity)loginDialogFragment.g();
-                new TaskRunner(mobileMainActivity).start(new BiliActionCallback(mobileMainActivity, 0));
+                new TaskRunner(mobileMainActivity).execute(new BiliActionCallback(mobileMainActivity, 0));
             }
 
             // This runnable is not pollTask, so r() does not remove it.

@@ -17,7 +17,7 @@ import androidx.fragment.app.k_2;
 
 import net.lorvoro.biu.data.api.PassportApiService;
 
-import network.PassportRetrofit;
+import runner.TaskRunner;
 import app.widget.TaskRunnable;
 
 /**
@@ -57,11 +57,11 @@ public class LoginDialogFragment extends k_2 {
         ((ImageButton)view.findViewById(2131427446)).setOnClickListener(new ClickHandler(0, this));
         Context context = this.J();
         // Built on first use, then shared through the static field by later dialogs.
-        if(PassportRetrofit.passportService == null) {
-            PassportRetrofit.passportService = PassportRetrofit.buildRetrofit(context, "https://passport.bilibili.com").create(PassportApiService.class);
+        if(TaskRunner.passportService == null) {
+            TaskRunner.passportService = TaskRunner.buildRetrofit(context, "https://passport.bilibili.com").create(PassportApiService.class);
         }
 
-        this.passportApi = PassportRetrofit.passportService;
+        this.passportApi = TaskRunner.passportService;
         // A new QR code is requested each time this view is created.
         this.passportApi.generateQrcode().enqueue(new DialogQrCodeCallback(this));
     }

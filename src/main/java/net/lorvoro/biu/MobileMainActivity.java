@@ -36,7 +36,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ExoPlayer;
 
 import favorites.FavFolderManager;
-import tasks.TaskRunner;
+import runner.TaskRunner;
 import app.widget.TaskRunnable;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import net.lorvoro.biu.R;
-import remote.TaskRunner;
+import runner.TaskRunner;
 
 /**
  * Shows one browse list whose source is a category, a search keyword or a favorite folder. page,

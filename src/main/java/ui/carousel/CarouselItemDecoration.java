@@ -33,7 +33,7 @@ public final class CarouselItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void b(Canvas canvas, RecyclerView recyclerView) {
+    public final void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         Paint paint = this.paint;
 
         // The width comes from a dimension resource in pixels, so it scales with density, unlike
@@ -54,9 +54,9 @@ public final class CarouselItemDecoration extends RecyclerView.ItemDecoration {
             float green = Color.green(-16776961) * 0.0F + Color.green(-65281) * inverse;
             float blue = Color.blue(-16776961) * 0.0F + Color.blue(-65281) * inverse;
             paint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) blue));
-            if (((CarouselLayoutManager) recyclerView.getLayoutManager()).R0()) {
+            if (((CarouselLayoutManager) recyclerView.getLayoutManager()).isHorizontal()) {
 
-                CarouselOrientation orientation = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+                CarouselOrientation orientation = new CarouselOrientation((CarouselLayoutManager) recyclerView.getLayoutManager());
                 int start = 0;
                 // The vertical span runs from 0 to o when orientation is 0. Otherwise it runs from
                 // M() to o minus J().
@@ -66,27 +66,27 @@ public final class CarouselItemDecoration extends RecyclerView.ItemDecoration {
                         break;
                     default:
                         RecyclerView.LayoutManager lm = orientation.layoutManager;
-                        start = lm.M();  break;
+                        start = lm.getPaddingTop();  break;
 
                 }
 
-                orientation = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+                orientation = new CarouselOrientation((CarouselLayoutManager) recyclerView.getLayoutManager());
                 int end = 0;
                 switch (orientation.orientation) {
                     case 0:
-                        end = orientation.layoutManager.o;
+                        end = orientation.layoutManager.getHeight();
                         break;
 
                     default:
                         RecyclerView.LayoutManager lm = orientation.layoutManager;
-                        end = lm.o - lm.J();  break;
+                        end = lm.getHeight() - lm.getPaddingBottom();  break;
                 }
 
                 // x is fixed at 0, so the line sits on the left edge.
                 canvas.drawLine(0.0F, start, 0.0F, end, this.paint);
             } else {
 
-                CarouselOrientation orientation = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+                CarouselOrientation orientation = new CarouselOrientation((CarouselLayoutManager) recyclerView.getLayoutManager());
                 int start = 0;
                 // The horizontal span runs from K() to n minus L() when orientation is 0.
                 // Otherwise it runs from 0 to n.
@@ -94,23 +94,23 @@ public final class CarouselItemDecoration extends RecyclerView.ItemDecoration {
                     case 0:
                         RecyclerView.LayoutManager lm = orientation.layoutManager;
 
-                        start = lm.K(); break;
+                        start = lm.getPaddingLeft(); break;
                     default:
                         start = 0;  break;
                 }
 
 
-                orientation = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+                orientation = new CarouselOrientation((CarouselLayoutManager) recyclerView.getLayoutManager());
                 int end = 0;
                 switch (orientation.orientation) {
                     case 0:
                         RecyclerView.LayoutManager lm = orientation.layoutManager;
 
-                        end = lm.n - lm.L();
+                        end = lm.getWidth() - lm.getPaddingRight();
                         break;
 
                     default:
-                        end = orientation.layoutManager.n;  break;
+                        end = orientation.layoutManager.getWidth();  break;
                 }
 
                 // y is fixed at 0, so the line sits on the top edge.

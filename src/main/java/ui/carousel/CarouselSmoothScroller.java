@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import androidx.recyclerview.widget.B_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,26 +29,26 @@ public final class CarouselSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    public int b(View view, int type) {
+    public int calculateDxToMakeVisible(View view, int type) {
         switch (mode) {
             case 0:
                 ((CarouselLayoutManager) target).getClass();
                 return 0;
 
             default:
-                return super.b(view, type);
+                return super.calculateDxToMakeVisible(view, type);
         }
     }
 
     @Override
-    public int c(View view, int type) {
+    public int calculateDyToMakeVisible(View view, int type) {
         switch (mode) {
             case 0:
                 ((CarouselLayoutManager) target).getClass();
                 return 0;
 
             default:
-                return super.c(view, type);
+                return super.calculateDyToMakeVisible(view, type);
         }
     }
 
@@ -66,15 +66,15 @@ public final class CarouselSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    public final int e(int i) {
+    public final int calculateTimeForScrolling(int i) {
 
         switch (mode) {
             case 1:
                 // Mode 1 never returns more than 100, whatever the input.
-                return Math.min(100, super.e(i));
+                return Math.min(100, super.calculateTimeForScrolling(i));
 
             default:
-                return super.e(i);
+                return super.calculateTimeForScrolling(i);
         }
     }
 
@@ -91,31 +91,27 @@ public final class CarouselSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    public final void i(View view, RecyclerView.SmoothScroller.Action action) {
+    public final void onTargetFound(View view, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
 
         switch (mode) {
             case 1:
-                B_2 snapHelper = (B_2) this.target;
-                int[] distances = snapHelper.a(snapHelper.a.getLayoutManager(), view);
+                PagerSnapHelper snapHelper = (PagerSnapHelper) this.target;
+                int[] distances = snapHelper.calculateDistanceToFinalSnap(getLayoutManager(), view);
                 int i = distances[0];
                 int i1 = distances[1];
-                double dist = e(Math.max(Math.abs(i), Math.abs(i1)));
+                double dist = calculateTimeForScrolling(Math.max(Math.abs(i), Math.abs(i1)));
 
                 // The iteration count is ceil(dist / 0.3356), so dist 100 gives 298. Any positive
                 // dist yields at least 1. When the result is 0, the action is left untouched.
                 double time = dist / 0.3356;
                 int numIterations = (int) Math.ceil(time);
                 if (numIterations > 0) {
-                    action.a = i;
-                    action.b = i1;
-                    action.c = numIterations;
-                    action.mInterpolator = mDecelerateInterpolator;
-                    action.mChanged = true;
+                    action.update(i, i1, numIterations, mDecelerateInterpolator);
                 }
                 return;
 
             default:
-                super.i(view, action);
+                super.onTargetFound(view, state, action);
                 return;
         }
     }

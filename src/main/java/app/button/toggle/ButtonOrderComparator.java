@@ -24,7 +24,7 @@ public final class ButtonOrderComparator implements Comparator {
     public final int compare(Object materialButton, Object materialButton2) {
         MaterialButton button = (MaterialButton)materialButton;
         MaterialButton otherButton = (MaterialButton)materialButton2;
-        int checkedOrder = Boolean.valueOf(button.o).compareTo(Boolean.valueOf(otherButton.o));
+        int checkedOrder = Boolean.valueOf(button.isChecked()).compareTo(Boolean.valueOf(otherButton.isChecked()));
         if(checkedOrder != 0) {
             return checkedOrder;
         }

@@ -12,7 +12,10 @@ import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.WeakHashMap;
 
@@ -159,9 +162,9 @@ public final class MaterialButtonHelper {
     public final void updateBackground() {
         ShapedDrawable backgroundDrawable = new ShapedDrawable(this.shapeAppearanceModel);
         backgroundDrawable.attachContext(this.button.getContext());
-        com.bumptech.glide.d.g0(backgroundDrawable, this.backgroundTint);
+        DrawableCompat.setTintList(backgroundDrawable, this.backgroundTint);
         if(this.backgroundTintMode != null) {
-            com.bumptech.glide.d.h0(backgroundDrawable, this.backgroundTintMode);
+            DrawableCompat.setTintMode(backgroundDrawable, this.backgroundTintMode);
         }
 
         float width = this.cornerRadius;
@@ -182,7 +185,7 @@ public final class MaterialButtonHelper {
         width = ((float)this.cornerRadius);
         // The surface stroke uses a theme attribute resolved against the button only when
         // hasCheckableState is set. Otherwise it uses 0, which is fully transparent.
-        int surfaceColor = this.hasCheckableState ? com.bumptech.glide.d.y(2130968867, this.button) : 0;
+        int surfaceColor = this.hasCheckableState ? MaterialColors.getColor(this.button, 2130968867) : 0;
         surfaceDrawable.state.strokeWidth = width;
         surfaceDrawable.invalidateSelf();
         ColorStateList surfaceColors = ColorStateList.valueOf(surfaceColor);
@@ -194,7 +197,7 @@ public final class MaterialButtonHelper {
 
         Drawable background;
         if(MaterialButtonHelper.isLollipop) {
-            com.bumptech.glide.d.f0(this.rippleMask = new ShapedDrawable(this.shapeAppearanceModel), -1);
+            DrawableCompat.setTint(this.rippleMask = new ShapedDrawable(this.shapeAppearanceModel), -1);
             // The inset sits inside the ripple. The ripple and its mask fill the full bounds while
             // the two shapes are inset. layerDrawable holds the ripple, so
             // getMaterialShapeDrawable has to unwrap through layer 0.
@@ -205,7 +208,7 @@ public final class MaterialButtonHelper {
         else {
             ShapedDrawable maskShape = new ShapedDrawable(this.shapeAppearanceModel);
             InsetShapeHolder holder = new InsetShapeHolder(maskShape);
-            com.bumptech.glide.d.g0(this.rippleMask = new RippleMaskDrawable(holder), ColorStateListFactory.toRippleColor(this.strokeColor));
+            DrawableCompat.setTintList(this.rippleMask = new RippleMaskDrawable(holder), ColorStateListFactory.toRippleColor(this.strokeColor));
             // Before API 21 the mask layer sits on top of the two shapes. layerDrawable holds the
             // list without the inset, so indexes 0 and 1 are the shapes directly.
             LayerDrawable layers = new LayerDrawable(new Drawable[]{surfaceDrawable, backgroundDrawable, this.rippleMask});
@@ -213,7 +216,7 @@ public final class MaterialButtonHelper {
             background = new InsetDrawable(layers, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
         }
 
-        this.button.setInternalBackground(background);
+        this.button.setBackgroundDrawable(background);
         // The new drawable starts with default state. Copying the button's drawable state makes it
         // show pressed or checked at once.
         ShapedDrawable shapeDrawable = this.getMaterialShapeDrawable(false);
@@ -245,7 +248,7 @@ public final class MaterialButtonHelper {
 
             if(surfaceDrawable != null) {
                 float surfaceWidth = this.cornerRadius;
-                int surfaceColor = this.hasCheckableState ? com.bumptech.glide.d.y(2130968867, this.button) : noColor;
+                int surfaceColor = this.hasCheckableState ? MaterialColors.getColor(this.button, 2130968867) : noColor;
                 surfaceDrawable.state.strokeWidth = surfaceWidth;
                 surfaceDrawable.invalidateSelf();
                 ColorStateList surfaceColors = ColorStateList.valueOf(surfaceColor);

@@ -9,6 +9,7 @@ import android.content.res.ColorStateList;
 import android.view.View;
 
 import androidx.appcompat.widget.ActionBarOverlayLayout;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -43,15 +44,11 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
         switch (kind) {
             case 0: {
                 HideBottomViewOnScrollBehavior behavior = (HideBottomViewOnScrollBehavior) target;
-                behavior.h = null;
                 break;
             }
             case 1: {
                 BottomSheetBehavior bse = (BottomSheetBehavior) target;
-                bse.I(5);
-                if (bse.U != null && bse.U.get() != null) {
-                    ((View) bse.U.get()).requestLayout();
-                }
+                bse.setState(5);
                 break;
             }
             case 2: {
@@ -62,16 +59,11 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
             }
             case 3: {
                 ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) target;
-                actionBarOverlayLayout.A = null;
-                actionBarOverlayLayout.k = false;
                 break;
             }
             case 4: {
                 SideSheetBehavior bse = (SideSheetBehavior) target;
-                bse.w(5);
-                if (bse.p != null && bse.p.get() != null) {
-                    ((View) bse.p.get()).requestLayout();
-                }
+                bse.setState(5);
                 break;
             }
             case 5: {
@@ -98,7 +90,7 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
                 for (int i = 0, size = states.size(); i < size; i++) {
                     ColorStateList colorStateList = states.get(i).controller.tintList;
                     if (colorStateList != null) {
-                        com.bumptech.glide.d.g0(drawable, colorStateList);
+                        DrawableCompat.setTintList(drawable, colorStateList);
                     }
                 }
             }
@@ -121,7 +113,7 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
                     if (colorStateList != null) {
                         // If the state set has no match, the list's default color is used.
                         int defaultColor = colorStateList.getColorForState(controller.stateSet, colorStateList.getDefaultColor());
-                        com.bumptech.glide.d.f0(drawable, defaultColor);
+                        DrawableCompat.setTint(drawable, defaultColor);
                     }
                 }
             }
@@ -139,8 +131,6 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
             // as a finished one would.
             case 3: {
                 ActionBarOverlayLayout ac = (ActionBarOverlayLayout) target;
-                ac.A = null;
-                ac.k = false;
                 break;
             }
         }

@@ -8,53 +8,56 @@ import viewutil.LayoutDirectionHelper;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.bumptech.glide.c_2;
+import androidx.customview.widget.ViewDragHelper;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 /**
  * Handles horizontal drags of a single child. Only one pointer drives it at a time, and whether it
  * dismisses is decided on release.
  */
-public final class SwipeDismissDragCallback extends c_2 {
+public final class SwipeDismissDragCallback extends ViewDragHelper.Callback {
     public final SwipeDismissBehavior behavior;
     public int activePointerId = -1;
     public int initialLeft;
+    // The behaviour keeps these private; the library's defaults, and its drag helper once set.
+    public int swipeDirection = SwipeDismissBehavior.SWIPE_DIRECTION_ANY;
+    public float alphaStartSwipeDistance = 0f;
+    public float alphaEndSwipeDistance = 0.5f;
+    public ViewDragHelper dragHelper;
 
     public SwipeDismissDragCallback(SwipeDismissBehavior behavior) {
         this.behavior = behavior;
     }
 
     @Override
-    public boolean m0(int pointerId, View child) {
+    public boolean tryCaptureView(View child, int pointerId) {
         // -1 means no pointer is active. While one is active, a different pointer can't capture
         // the child.
         return (this.activePointerId == -1 || this.activePointerId == pointerId)
-                && behavior.v(child);
+                && behavior.canSwipeDismissView(child);
     }
 
     @Override
-    public void Y(int pointerId, View capturedChild) {
+    public void onViewCaptured(View capturedChild, int pointerId) {
         this.activePointerId = pointerId;
         this.initialLeft = capturedChild.getLeft();
         ViewParent parent = capturedChild.getParent();
         if (parent != null) {
-            behavior.c = true;
             parent.requestDisallowInterceptTouchEvent(true);
-            behavior.c = false;
         }
     }
 
     @Override
-    public void Z(int state) {
+    public void onViewDragStateChanged(int state) {
     }
 
     @Override
-    public void a0(View child, int left, int top) {
+    public void onViewPositionChanged(View child, int left, int top, int dx, int dy) {
         // Alpha fades linearly between two fractions of the width. With width 400 and fractions
         // 0.1 and 0.6, alpha is full up to 40 px and zero from 240 px, and 140 px gives 0.5. The
         // outer branches also prevent division by zero when both fractions are equal.
-        float startAlphaSwipeDistance = child.getWidth() * this.behavior.e;
-        float endAlphaSwipeDistance = child.getWidth() * this.behavior.f;
+        float startAlphaSwipeDistance = child.getWidth() * this.alphaStartSwipeDistance;
+        float endAlphaSwipeDistance = child.getWidth() * this.alphaEndSwipeDistance;
         int distance = Math.abs(left - this.initialLeft);
         if (distance <= startAlphaSwipeDistance) {
             child.setAlpha(1f);
@@ -72,7 +75,7 @@ public final class SwipeDismissDragCallback extends c_2 {
     }
 
     @Override
-    public void b0(View child, float xvel, float yvel) {
+    public void onViewReleased(View child, float xvel, float yvel) {
         int targetLeft;
         //标签是否消失
         boolean dismiss = false;
@@ -82,7 +85,7 @@ public final class SwipeDismissDragCallback extends c_2 {
         // Any nonzero fling decides by direction alone, however short the drag was.
         if (xvel != 0) {
             boolean isRtl = LayoutDirectionHelper.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
-            int direction = behavior.d;
+            int direction = this.swipeDirection;
             if (direction == SwipeDismissBehavior.SWIPE_DIRECTION_ANY) {
                 dismiss = true;
             } else if (direction == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END) {
@@ -109,19 +112,19 @@ public final class SwipeDismissDragCallback extends c_2 {
             targetLeft = this.initialLeft;
         }
 
-        if (this.behavior.a.q(targetLeft, child.getTop())) {
+        if (this.dragHelper.settleCapturedViewAt(targetLeft, child.getTop())) {
             final SwipeSettleTask def = new SwipeSettleTask(behavior, child, dismiss);
             AnimationPostHelper.postOnAnimation(child, def);
         }
     }
 
     @Override
-    public int i(int left, View child) {
+    public int clampViewPositionHorizontal(View child, int left, int dx) {
         int min;
         int max;
         //是否为从右到左布局
         boolean isRtl = LayoutDirectionHelper.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
-        int direction = behavior.d;
+        int direction = this.swipeDirection;
         if (direction == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END) {
             if (isRtl) {
                 //向左滑动消除标签
@@ -153,13 +156,13 @@ public final class SwipeDismissDragCallback extends c_2 {
     }
 
     @Override
-    public int j(int top, View child) {
+    public int clampViewPositionVertical(View child, int top, int dy) {
         // Returning the current top stops any vertical movement.
         return child.getTop();
     }
 
     @Override
-    public int G(View child) {
+    public int getViewHorizontalDragRange(View child) {
         // The horizontal drag range is one child width.
         return child.getWidth();
     }

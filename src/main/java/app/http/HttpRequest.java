@@ -29,7 +29,7 @@ public final class HttpRequest {
      */
     public final GrowableBuffer headerBuffer = new GrowableBuffer();
 
-    public String path;
+    public String url;
     public String method;
 
     // raw header text, decoded once the empty line has been read
@@ -130,7 +130,7 @@ public final class HttpRequest {
                 contentLength = (String) headerMap.get("Content-Length");
             }
             this.method = (String) this.headers.method;
-            this.path = (String) this.headers.path;
+            this.url = (String) this.headers.path;
             if (contentLength != null) {
                 int pos = 0;
                 boolean negative = false;

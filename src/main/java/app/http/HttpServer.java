@@ -13,11 +13,10 @@ public final class HttpServer {
     public final HashMap attributes;
     public ServerSocket serverSocket;
     public final MainActivity activity;
-    public NotFoundHandler notFoundHandler;
+    public NotFoundHandler fallbackHandler;
     public ExecutorService executor;
     public int connectionCount;
     public boolean running;
-    public com.google.android.exoplayer2.video.a_2 proxyCache;
 
     {
         this.executor = null;

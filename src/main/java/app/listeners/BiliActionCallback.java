@@ -56,7 +56,7 @@ public final class BiliActionCallback implements Callback {
             default: // mode: 收藏视频回调
                 if (response.isSuccessful() && response.body() != null && ((BiliResponse) response.body()).code == 0) {
                     Toast.makeText(activity, "收藏成功", Toast.LENGTH_SHORT).show();
-                    activity.favoriteButton.setImageResource(android.R.drawable.btn_star_big_on);
+                    activity.rewindButton.setImageResource(android.R.drawable.btn_star_big_on);
                 } else {
                     // A failed reply with a body shows the server's message. The fixed text
                     // appears only when the body is null.

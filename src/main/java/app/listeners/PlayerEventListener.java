@@ -24,7 +24,7 @@ public final class PlayerEventListener implements Player.Listener {
                 Player.EVENT_IS_PLAYING_CHANGED, // 7
                 Player.EVENT_MEDIA_ITEM_TRANSITION)) // 1
         {
-            activity.updatePlaybackUi();
+            activity.refreshUi();
         }
     }
 }

@@ -25,7 +25,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     // Progress is read as thousandths of the duration. For example, 250 on a
                     // 200000 ms track gives 50000000 / 1000 = 50000 ms.
                     double ms = activity.player.getDuration() * progress;
-                    activity.currentTimeText.setText(activity.formatTime((long) (ms / 1000.0)));
+                    activity.positionText.setText(activity.formatTime((long) (ms / 1000.0)));
                 }
                 break;
             }
@@ -33,7 +33,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 PlayerFragment appFragment = (PlayerFragment) target;
                 if (fromUser && appFragment.player != null && appFragment.player.getDuration() > 0) {
                     double ms = appFragment.player.getDuration() * progress;
-                    appFragment.currentTimeText.setText(appFragment.formatTime((long) (ms / 1000.0)));
+                    appFragment.positionText.setText(appFragment.formatTime((long) (ms / 1000.0)));
                 }
                 break;
             }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.material.datepicker.k_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 import net.lorvoro.biu.MainActivity;
 import net.lorvoro.biu.MobileMainActivity;
@@ -37,32 +37,32 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.clickAction) {
             case 0: {
-                ((LoginDialogFragment)this.target).O(false, false);
+                ((LoginDialogFragment)this.target).dismiss();
                 return;
             }
             case 1: {
                 AccountDialogFragment dialog = (AccountDialogFragment)this.target;
                 // Logout stores an empty string rather than removing the key, so readers get ""
                 // and not a missing value.
-                dialog.J().getSharedPreferences("biu_prefs", 0).edit().putString("bili_cookies", "").apply();
-                Toast.makeText(dialog.i(), "\u5DF2\u9000\u51FA\u767B\u5F55", 0).show();
+                dialog.requireContext().getSharedPreferences("biu_prefs", 0).edit().putString("bili_cookies", "").apply();
+                Toast.makeText(dialog.getContext(), "\u5DF2\u9000\u51FA\u767B\u5F55", 0).show();
                 // Each host activity resets its own header views. The views are null-checked
                 // because a layout may lack them.
-                if(dialog.g() instanceof MobileMainActivity) {
-                    MobileMainActivity mobileMainActivity = (MobileMainActivity)dialog.g();
+                if(dialog.getActivity() instanceof MobileMainActivity) {
+                    MobileMainActivity mobileMainActivity = (MobileMainActivity)dialog.getActivity();
                     mobileMainActivity.userMid = 0L;
                     ImageView avatarView = (ImageView)mobileMainActivity.findViewById(2131427698);
                     if(avatarView != null) {
                         avatarView.setImageResource(2131755008);
                     }
 
-                    MainFragment mainFragment = (MainFragment)mobileMainActivity.i().x("MainFragment");
+                    MainFragment mainFragment = (MainFragment)mobileMainActivity.getSupportFragmentManager().findFragmentByTag("MainFragment");
                     if(mainFragment != null) {
-                        mainFragment.selectCategory("\u70ED\u64AD\u7CBE\u9009");
+                        mainFragment.switchCategory("\u70ED\u64AD\u7CBE\u9009");
                     }
                 }
-                else if(dialog.g() instanceof MainActivity) {
-                    MainActivity mainActivity = (MainActivity)dialog.g();
+                else if(dialog.getActivity() instanceof MainActivity) {
+                    MainActivity mainActivity = (MainActivity)dialog.getActivity();
                     mainActivity.userMid = 0L;
                     TextView nameView = (TextView)mainActivity.findViewById(2131428057);
                     ImageView avatarView = (ImageView)mainActivity.findViewById(2131427702);
@@ -79,17 +79,17 @@ public final class ClickHandler implements View.OnClickListener {
                         linearLayout.removeAllViews();
                     }
 
-                    MainFragment mainFragment = (MainFragment)mainActivity.i().w(2131427753);
+                    MainFragment mainFragment = (MainFragment)mainActivity.getSupportFragmentManager().findFragmentById(2131427753);
                     if(mainFragment != null) {
-                        mainFragment.selectCategory("\u70ED\u64AD\u7CBE\u9009");
+                        mainFragment.switchCategory("\u70ED\u64AD\u7CBE\u9009");
                     }
                 }
 
-                dialog.O(false, false);
+                dialog.dismiss();
                 return;
             }
             case 2: {
-                ((k_2)this.target).S();
+                ((MaterialDatePicker)this.target).getSelection();
                 throw null;
             }
             case 3: {

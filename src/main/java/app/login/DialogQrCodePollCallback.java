@@ -57,7 +57,7 @@ public final class DialogQrCodePollCallback implements Callback {
         if(code == 0) {
             loginDialogFragment.statusText.setText("\u767B\u5F55\u6210\u529F\uFF01");
             loginDialogFragment.statusText.setTextColor(Color.parseColor("#2ecc71"));
-            List list = response.headers().i();
+            List list = response.headers().values("Set-Cookie");
             if(!list.isEmpty()) {
                 // Keep only the name=value part of each cookie
                 StringBuilder stringBuilder = new StringBuilder();
@@ -70,17 +70,17 @@ public final class DialogQrCodePollCallback implements Callback {
 
                 // Same format, preference file and key as the activity flow, so either login path
                 // fills the value that logout clears.
-                loginDialogFragment.J().getSharedPreferences("biu_prefs", 0).edit().putString("bili_cookies", stringBuilder.toString().trim()).apply();
+                loginDialogFragment.requireContext().getSharedPreferences("biu_prefs", 0).edit().putString("bili_cookies", stringBuilder.toString().trim()).apply();
             }
 
-            Toast.makeText(loginDialogFragment.J(), "\u767B\u5F55\u6210\u529F", 0).show();
+            Toast.makeText(loginDialogFragment.requireContext(), "\u767B\u5F55\u6210\u529F", 0).show();
             // Only these two host types are asked to refresh; any other host gets no refresh.
-            if(loginDialogFragment.g() instanceof MainActivity) {
-                MainActivity mainActivity = (MainActivity)loginDialogFragment.g();
+            if(loginDialogFragment.getActivity() instanceof MainActivity) {
+                MainActivity mainActivity = (MainActivity)loginDialogFragment.getActivity();
                 new TaskRunner(mainActivity).execute(new ActionRunnable(10, mainActivity));
             }
-            else if(loginDialogFragment.g() instanceof MobileMainActivity) {
-                MobileMainActivity mobileMainActivity = (MobileMainActivity)loginDialogFragment.g();
+            else if(loginDialogFragment.getActivity() instanceof MobileMainActivity) {
+                MobileMainActivity mobileMainActivity = (MobileMainActivity)loginDialogFragment.getActivity();
                 new TaskRunner(mobileMainActivity).execute(new BiliActionCallback(mobileMainActivity, 0));
             }
 

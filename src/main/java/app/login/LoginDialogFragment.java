@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import net.lorvoro.biu.data.api.PassportApiService;
 
@@ -23,7 +23,7 @@ import app.widget.TaskRunnable;
 /**
  * Dialog that shows a login QR code. Polling runs on the main-thread handler and stops in r().
  */
-public class LoginDialogFragment extends k_2 {
+public class LoginDialogFragment extends DialogFragment {
     public ImageView qrImageView;
     public TextView statusText;
     public final Handler handler;
@@ -38,24 +38,24 @@ public class LoginDialogFragment extends k_2 {
         this.handler = new Handler(Looper.getMainLooper());
     }
 
-    @Override  // androidx.fragment.app.k_2
-    public final View p(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        Dialog dialog = this.d0;
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        Dialog dialog = getDialog();
         if(dialog != null && dialog.getWindow() != null) {
             // ColorDrawable(0) is transparent, so only the inflated layout's own background shows.
-            this.d0.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            this.d0.getWindow().requestFeature(1);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().requestFeature(1);
         }
 
         return layoutInflater.inflate(2131623983, viewGroup, false);
     }
 
-    @Override  // androidx.fragment.app.k_2
-    public final void A(View view, Bundle bundle) {
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
         this.qrImageView = (ImageView)view.findViewById(2131427700);
         this.statusText = (TextView)view.findViewById(2131428054);
         ((ImageButton)view.findViewById(2131427446)).setOnClickListener(new ClickHandler(0, this));
-        Context context = this.J();
+        Context context = requireContext();
         // Built on first use, then shared through the static field by later dialogs.
         if(TaskRunner.passportService == null) {
             TaskRunner.passportService = TaskRunner.buildRetrofit(context, "https://passport.bilibili.com").create(PassportApiService.class);
@@ -66,9 +66,9 @@ public class LoginDialogFragment extends k_2 {
         this.passportApi.generateQrcode().enqueue(new DialogQrCodeCallback(this));
     }
 
-    @Override  // androidx.fragment.app.k_2
-    public final void r() {
-        super.r();
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Removes only the pending post of the latest poll task. Runnables posted under other
         // objects are left queued.
         TaskRunnable task = this.pollTask;

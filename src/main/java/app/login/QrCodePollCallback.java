@@ -50,7 +50,7 @@ public final class QrCodePollCallback implements Callback {
         switch(pollData.code) {
             case 0: {
                 loginActivity.statusText.setText("Login Successful!");
-                List list = response.headers().i();
+                List list = response.headers().values("Set-Cookie");
                 if(!list.isEmpty()) {
                     // Keep only the name=value part of each cookie
                     StringBuilder stringBuilder = new StringBuilder();

@@ -1,8 +1,7 @@
 package app.widget;
 
 import app.base.DispatchTask;
-import app.common.HttpHeaders;
-import app.compat.OverflowMenuPresenter;
+import protocol.HttpHeaders;
 import app.compat.PopupListView;
 import app.drag.DragHelper;
 import app.drawable.AnimatedContainerDrawable;
@@ -17,6 +16,7 @@ import app.login.LoginDialogFragment;
 import app.login.QrCodePollCallback;
 import app.net.IdleConnectionPool;
 import app.picker.PickerColumnState;
+import app.resource.ActiveResources;
 import app.resource.ResourceReference;
 import app.sheet.SettleRunnable;
 import app.view.AnimationPoster;
@@ -31,11 +31,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.widget.BaseCardView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.picker.DatePicker;
+import app.drawer.DrawerHost;
+import app.picker.DatePickerColumns;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -177,16 +181,16 @@ public final class TaskRunnable implements Runnable {
     // The query string is dropped before lookup, so "/a?x=1" reaches the handler keyed "/a".
     url = url.split("\\?")[0];
     HttpServer server = (HttpServer) this.target;
-    if (server.attributes.containsKey(url)) {
-      ((Handler2) server.attributes.get(url)).handle(httpRequest);
+    if (server.sessions.containsKey(url)) {
+      ((Handler2) server.sessions.get(url)).handle(httpRequest);
       // The response is closed here after the handler returns.
       httpRequest.response.close();
       return;
     }
     // Second try with the percent-decoded path, e.g. "/a%20b" finds a handler keyed "/a b".
     // URLDecoder also turns '+' into a space.
-    if (server.attributes.containsKey(URLDecoder.decode(url, "UTF-8"))) {
-      ((Handler2) server.attributes.get(URLDecoder.decode(url, "UTF-8"))).handle(httpRequest);
+    if (server.sessions.containsKey(URLDecoder.decode(url, "UTF-8"))) {
+      ((Handler2) server.sessions.get(URLDecoder.decode(url, "UTF-8"))).handle(httpRequest);
       httpRequest.response.close();
       return;
     }
@@ -194,9 +198,9 @@ public final class TaskRunnable implements Runnable {
     String url2 = URLDecoder.decode(httpRequest.url, "UTF-8");
     url2 = url2.split("\\?")[0];
     // 无匹配规则，尝试静态资源映射
-    for (Object key : server.staticFiles.keySet()) {
+    for (Object key : server.handlers.keySet()) {
       String specificUrl = (String) key;
-      String filePath = (String) server.staticFiles.get(specificUrl);
+      String filePath = (String) server.handlers.get(specificUrl);
       // Static mappings need an exact match with the decoded path.
       if (!url2.equals(specificUrl)) continue;
       InputStream inputStream = null;
@@ -205,7 +209,7 @@ public final class TaskRunnable implements Runnable {
       try {
         // 尝试从assets加载
         if (!file.exists()) {
-          Context context = server.context;
+          Context context = server.activity;
           String assetPath = filePath;
           if (filePath.startsWith("/")) assetPath = filePath.substring(1);
           inputStream = context.getAssets().open(assetPath);
@@ -221,12 +225,12 @@ public final class TaskRunnable implements Runnable {
       }
       // The MIME type comes from the mapped file name even when the bytes come from assets.
       String mimeType = getMimeType(file.getName());
-      ((HashMap) ((HttpHeaders) httpRequest.response.headers).values).put("Content-Type", mimeType);
+      ((HashMap) ((HttpHeaders) httpRequest.response.headers).headerMap).put("Content-Type", mimeType);
       ResponseWriter response = httpRequest.response;
       // Content-Length is set before the first write because sendHeaders runs on the first chunk.
       // The int cast keeps it exact only below 2 GiB.
       int contentLength = response.contentLength = (int) fileLength;
-      ((HashMap) ((HttpHeaders) response.headers).values).put("Content-Length", String.valueOf(contentLength));
+      ((HashMap) ((HttpHeaders) response.headers).headerMap).put("Content-Length", String.valueOf(contentLength));
       try {
         byte[] buffer = new byte[4096];
         int bytesRead;
@@ -234,9 +238,9 @@ public final class TaskRunnable implements Runnable {
         // sendHeaders.
         while ((bytesRead = inputStream.read(buffer)) != -1) {
           ResponseWriter writer = httpRequest.response;
-          if (!writer.headersSent) {
-            writer.sendHeaders();
-            writer.headersSent = true;
+          if (!writer.committed) {
+            writer.writeHeaders();
+            writer.committed = true;
           }
           ((OutputStream) writer.output).write(buffer, 0, bytesRead);
         }
@@ -287,7 +291,7 @@ public final class TaskRunnable implements Runnable {
             if (!isIcon) {
               // 尝试从assets加载
               try {
-                Context context = server.context;
+                Context context = server.activity;
                 String assetPath = relativePath;
                 if (assetPath.startsWith("/")) assetPath = assetPath.substring(1);
                 // 判断文件是否存在
@@ -325,18 +329,18 @@ public final class TaskRunnable implements Runnable {
           }
         }
         String mimeType = getMimeType(file.getAbsolutePath());
-        ((HashMap) ((HttpHeaders) httpRequest.response.headers).values).put("Content-Type", mimeType);
+        ((HashMap) ((HttpHeaders) httpRequest.response.headers).headerMap).put("Content-Type", mimeType);
         ResponseWriter response = httpRequest.response;
         int contentLength = response.contentLength = (int) fileLength;
-        ((HashMap) ((HttpHeaders) response.headers).values).put("Content-Length", String.valueOf(contentLength));
+        ((HashMap) ((HttpHeaders) response.headers).headerMap).put("Content-Length", String.valueOf(contentLength));
         try {
           byte[] buffer = new byte[4096];
           int bytesRead;
           while ((bytesRead = inputStream.read(buffer)) != -1) {
             ResponseWriter writer = httpRequest.response;
-            if (!writer.headersSent) {
-              writer.sendHeaders();
-              writer.headersSent = true;
+            if (!writer.committed) {
+              writer.writeHeaders();
+              writer.committed = true;
             }
             ((OutputStream) writer.output).write(buffer, 0, bytesRead);
           }
@@ -360,9 +364,9 @@ public final class TaskRunnable implements Runnable {
    */
   public void handleExactUrl(final HttpRequest httpRequest) throws IOException {
     final HttpServer httpServer = (HttpServer) this.target;
-    if (httpServer.urlHandlers.containsKey(httpRequest.url)) {
+    if (httpServer.attributes.containsKey(httpRequest.url)) {
       System.out.println("命中url " + httpRequest.url);
-      ((Handler2) httpServer.urlHandlers.get(httpRequest.url)).handle(httpRequest);
+      ((Handler2) httpServer.attributes.get(httpRequest.url)).handle(httpRequest);
       httpRequest.response.close();
     } else httpServer.fallbackHandler.handle(httpRequest);
   }
@@ -443,14 +447,14 @@ public final class TaskRunnable implements Runnable {
           if (duration > 0L) {
             // Progress is in thousandths of the duration: 30 s of 120 s gives 250. The
             // positive-duration check keeps this from dividing by zero.
-            activity.progressBar.setProgress((int) (currentPosition * 1000L / duration));
-            activity.positionView.setText(activity.formatTime(currentPosition));
-            activity.durationView.setText(activity.formatTime(duration));
+            activity.seekBar.setProgress((int) (currentPosition * 1000L / duration));
+            activity.positionText.setText(activity.formatTime(currentPosition));
+            activity.durationText.setText(activity.formatTime(duration));
           }
         }
         // Reposts every second until the activity is destroyed.
         if (!activity.isDestroyed()) {
-          activity.handler.postDelayed(this, 1000L);
+          activity.coverImage.postDelayed(this, 1000L);
         }
       }
       case 3 -> {
@@ -460,7 +464,7 @@ public final class TaskRunnable implements Runnable {
         final var gravity = callback.gravity;
         // Gravity 3 is Gravity.LEFT and 5 is Gravity.RIGHT.
         final var fromLeft = gravity == 3;
-        final DrawerLayout drawerLayout = callback.drawerLayout;
+        final DrawerHost drawerLayout = callback.drawerLayout;
         View drawer;
         int targetLeft;
         if (fromLeft) {
@@ -473,14 +477,14 @@ public final class TaskRunnable implements Runnable {
         }
         // Slides the drawer only when it has not yet reached targetLeft on its own side.
         if (drawer != null && (fromLeft && drawer.getLeft() < targetLeft || !fromLeft && drawer.getLeft() > targetLeft)
-            && drawerLayout.h(drawer) == 0) {
+            && drawerLayout.getDrawerLockMode(drawer) == 0) {
           final var layoutParams = (DrawerParams) drawer.getLayoutParams();
           callback.dragHelper.smoothSlideViewTo(drawer, targetLeft, drawer.getTop());
           layoutParams.peeking = true;
           drawerLayout.invalidate();
           final View otherDrawer = drawerLayout.e(gravity == 3 ? 5 : 3);
           if (otherDrawer != null) {
-            drawerLayout.b(otherDrawer);
+            drawerLayout.closeDrawer(otherDrawer);
           }
           // The children get ACTION_CANCEL only while r is false, and r is set true right after.
           if (!drawerLayout.r) {
@@ -499,13 +503,13 @@ public final class TaskRunnable implements Runnable {
         final var settleRunnable = (SettleRunnable) this.target;
         settleRunnable.isPosted = false;
         final var behavior = (BottomSheetBehavior) settleRunnable.behavior;
-        final DragHelper dragHelper = behavior.M_3;
+        final DragHelper dragHelper = settleRunnable.dragHelper;
         // While settling continues, another step is scheduled. Otherwise, when L equals 2,
         // targetState is passed to I.
         if (dragHelper != null && dragHelper.continueSettling()) {
           settleRunnable.continueSettlingToState(settleRunnable.targetState);
-        } else if (behavior.L == 2) {
-          behavior.I(settleRunnable.targetState);
+        } else if (behavior.getState() == 2) {
+          behavior.setState(settleRunnable.targetState);
         }
       }
       case 5 -> {
@@ -513,14 +517,14 @@ public final class TaskRunnable implements Runnable {
         final var qrcodeKey = activity.qrcodeKey;
         // Polls only while a QR code key exists. This runnable is handed to the callback.
         if (qrcodeKey != null) {
-          activity.apiService.pollQrcode(qrcodeKey).enqueue(new QrCodePollCallback(this));
+          activity.passportApi.pollQrcode(qrcodeKey).enqueue(new QrCodePollCallback(this));
         }
       }
       case 6 -> {
         final var fragment = (LoginDialogFragment) this.target;
         final var qrcodeKey = fragment.qrcodeKey;
         if (qrcodeKey != null) {
-          fragment.apiService.pollQrcode(qrcodeKey).enqueue(new DialogQrCodePollCallback(this));
+          fragment.passportApi.pollQrcode(qrcodeKey).enqueue(new DialogQrCodePollCallback(this));
         }
       }
       case 7 -> {
@@ -531,14 +535,14 @@ public final class TaskRunnable implements Runnable {
             try {
               // Starting at 8080 with 8080 and 8081 busy, the server ends up on 8082. If running
               // turns false first, the accept loop below is skipped.
-              server.serverSocket = new ServerSocket(server.port);
+              server.serverSocket = new ServerSocket(server.connectionCount);
             } catch (BindException e) {
-              server.port++;
+              server.connectionCount++;
               continue;
             }
             break;
           }
-          System.out.println("Web Server startup on " + server.port);
+          System.out.println("Web Server startup on " + server.connectionCount);
           // A socket accepted after running turns false is not dispatched. Any IOException,
           // including accept on a closed socket, ends this thread.
           while (server.running) {
@@ -555,7 +559,7 @@ public final class TaskRunnable implements Runnable {
         // Only these two exact messages are swallowed; any other IllegalStateException or
         // NullPointerException is rethrown.
         try {
-          androidx.activity.l_2.d((androidx.activity.l_2) this.target);
+          ((ComponentActivity) this.target).onBackPressed();
         } catch (IllegalStateException e) {
           if (!TextUtils.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
             throw e;
@@ -568,17 +572,17 @@ public final class TaskRunnable implements Runnable {
         }
       }
       case 9 -> {
-        final var transition = (androidx.fragment.app.d) this.target;
+        final var transition = (app.widget.ViewTransitionEnd) this.target;
         transition.a.endViewTransition(transition.b);
         transition.c.e();
       }
       case 10 -> {
-        final var dialogFragment = (androidx.fragment.app.k_2) this.target;
-        dialogFragment.V.onDismiss(dialogFragment.d0);
+        final var dialogFragment = (DialogFragment) this.target;
+        if (dialogFragment.getDialog() != null) dialogFragment.onDismiss(dialogFragment.getDialog());
       }
-      case 11 -> ((androidx.fragment.app.F_2) this.target).t(true);
-      case 12 -> ((androidx.leanback.widget.y_2) this.target).a(true);
-      case 13 -> ((androidx.leanback.widget.v_2) this.target).A0();
+      case 11 -> ((FragmentManager) this.target).executePendingTransactions();
+      case 12 -> ((BaseCardView) this.target).setSelected(true);
+      case 13 -> ((RecyclerView.LayoutManager) this.target).requestLayout();
       case 14 -> {
         while (true) {
           // cleanup returning -1 ends the thread, 0 runs it again at once, and a positive value is
@@ -605,12 +609,11 @@ public final class TaskRunnable implements Runnable {
         }
       }
       case 15 -> {
-        final var request = (com.bumptech.glide.l_2) this.target;
-        request.c.s(request);
+        ((com.bumptech.glide.RequestManager) this.target).onStart();
       }
       case 16 -> {
         final int[] columnIndices = new int[3];
-        final var datePicker = (DatePicker) this.target;
+        final var datePicker = (DatePickerColumns) this.target;
         columnIndices[0] = datePicker.u;
         columnIndices[1] = datePicker.t;
         columnIndices[2] = datePicker.v;
@@ -622,7 +625,7 @@ public final class TaskRunnable implements Runnable {
         for (int i = 2; i >= 0; i--) {
           final var columnIndex = columnIndices[i];
           if (columnIndex >= 0) {
-            final var field = DatePicker.C[i];
+            final var field = DatePickerColumns.C[i];
             final ArrayList columns = datePicker.c;
             PickerColumnState column;
             if (columns == null) {
@@ -671,14 +674,14 @@ public final class TaskRunnable implements Runnable {
             atMaxDate &= datePicker.A.get(field) == datePicker.z.get(field) ? 1 : 0;
             if (changed != 0) {
               // a is called only when a column bound changed.
-              datePicker.a(columnIndices[i], column);
+              datePicker.setColumnAt(columnIndices[i], column);
             }
             final var index = columnIndices[i];
             final var current = datePicker.A.get(field);
             final var state = (PickerColumnState) datePicker.c.get(index);
             if (state.currentValue != current) {
               state.currentValue = current;
-              final androidx.leanback.widget.j_2 gridView = (VerticalGridView) datePicker.b.get(index);
+              final VerticalGridView gridView = (VerticalGridView) datePicker.b.get(index);
               if (gridView != null) {
                 // The position is relative to the column minimum: value 15 with minValue 1 selects
                 // 14.
@@ -699,13 +702,7 @@ public final class TaskRunnable implements Runnable {
         listView.drawableStateChanged();
       }
       case 19 -> {
-        final ActionMenuView menuView = ((Toolbar) this.target).a;
-        if (menuView != null) {
-          final OverflowMenuPresenter presenter = menuView.t;
-          if (presenter != null) {
-            presenter.showOverflowMenu();
-          }
-        }
+        ((Toolbar) this.target).showOverflowMenu();
       }
       case 20 -> {
         final var fragment = (PlayerFragment) this.target;
@@ -715,11 +712,11 @@ public final class TaskRunnable implements Runnable {
           final var duration = fragment.player.getDuration();
           if (duration > 0L) {
             fragment.progressBar.setProgress((int) (1000L * currentPosition / duration));
-            fragment.positionView.setText(fragment.formatTime(currentPosition));
-            fragment.durationView.setText(fragment.formatTime(duration));
+            fragment.positionText.setText(fragment.formatTime(currentPosition));
+            fragment.durationText.setText(fragment.formatTime(duration));
           }
         }
-        fragment.handler.postDelayed(this, 1000L);
+        fragment.coverImage.postDelayed(this, 1000L);
       }
       case 21 -> {
         // Priority 10 is THREAD_PRIORITY_BACKGROUND, applied to the running thread before target
@@ -729,7 +726,7 @@ public final class TaskRunnable implements Runnable {
       }
       default -> {
         // Drain cleared references forever
-        final var owner = (HttpHeaders) this.target;
+        final var owner = (ActiveResources) this.target;
         // A null target throws NullPointerException here.
         owner.getClass();
         while (true) {

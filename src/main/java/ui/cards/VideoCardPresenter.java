@@ -7,16 +7,8 @@ import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.Presenter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-
-import imageload.HeaderList;
-import imageload.HeaderListBuilder;
-import imageload.HeaderedImageUrl;
-
-import imagerequest.ImageOptions;
-
-import imagescale.CenterCropping;
-import imagescale.ScalingRule;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import net.lorvoro.biu.data.model.RegionRcmdData;
 import net.lorvoro.biu.data.model.SearchResult;
@@ -75,16 +67,13 @@ public final class VideoCardPresenter extends Presenter {
             // Protocol-relative URLs such as "//host/a.jpg" get "https:" prepended. Anything
             // starting with "http", including https, is used unchanged.
             String originalUrl = cover.startsWith("http") ? cover : "https:" + cover;
-            HeaderListBuilder builder = new HeaderListBuilder();
+            LazyHeaders.Builder builder = new LazyHeaders.Builder();
             // Every cover request carries this Referer header.
             builder.addHeader("Referer", "https://www.bilibili.com");
-            HeaderList headers = builder.build();
-            HeaderedImageUrl glideUrl = new HeaderedImageUrl(originalUrl, headers);
+            LazyHeaders headers = builder.build();
+            GlideUrl glideUrl = new GlideUrl(originalUrl, headers);
             
-            ImageOptions req = Glide.with(cardView.getContext()).load(glideUrl);
-            req.getClass();
-            ScalingRule scaling = ScalingRule.CENTER_OUTSIDE;
-            ((RequestBuilder) req.transform(new CenterCropping())).into(cardView.getMainImageView());
+            Glide.with(cardView.getContext()).load(glideUrl).centerCrop().into(cardView.getMainImageView());
         }
     }
 

@@ -1,8 +1,7 @@
 package net.lorvoro.biu;
 
-import imageload.HeadersBuilder;
-import imageload.ImageUrl;
-import imageload.RequestHeaders;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import app.listeners.ActionClickListener;
 import app.listeners.BiliActionCallback;
@@ -26,7 +25,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -35,7 +33,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ExoPlayer;
 
-import favorites.FavFolderManager;
+import playback.FavFolderManager;
 import runner.TaskRunner;
 import app.widget.TaskRunnable;
 
@@ -45,16 +43,16 @@ import java.util.Locale;
 
 import net.lorvoro.biu.ui.CollectionFragment;
 import net.lorvoro.biu.ui.MainFragment;
-import net.lorvoro.biu.ui.SettingsFragment;
+import net.lorvoro.biu.ui.MobileSettingsFragment;
 
 public class MobileMainActivity extends FragmentActivity {
-    public final ArrayList pendingItems = new ArrayList();
+    public final ArrayList favFolders = new ArrayList();
     public ImageButton playPauseButton;
 
     public TextView artistText;
 
-    public boolean seekActive = false;
-    public long pendingSeek = 0;
+    public boolean isSeeking = false;
+    public long userMid = 0;
 
     public ImageButton forwardButton;
 
@@ -107,7 +105,7 @@ public class MobileMainActivity extends FragmentActivity {
 
         // 3. 开始事务
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // 4. 让所有 Tab 变灰，再高亮当前点击项
         for (final TextView tv : tabViews) {
@@ -123,7 +121,7 @@ public class MobileMainActivity extends FragmentActivity {
         findViewById(2131427797).setVisibility(isSettings ? View.GONE : View.VISIBLE);
 
         // 6. 查找或创建 Fragment
-        Fragment target = fragmentManager.x(fragmentTag);
+        Fragment target = fragmentManager.findFragmentByTag(fragmentTag);
         // A missed tag lookup means this tab was never opened. Each of the three list tabs gets
         // its own MainFragment instance under its own tag.
         if (target == null) {
@@ -141,37 +139,20 @@ public class MobileMainActivity extends FragmentActivity {
                     target = new CollectionFragment();
                     break;
                 case 2131427836: // R.id.tab_settings
-                    target = new SettingsFragment();
+                    target = new MobileSettingsFragment();
                     break;
             }
-            transaction.doAddOp(2131427796, target, fragmentTag, 1);
+            transaction.add(2131427796, target, fragmentTag);
         }
 
         // 7. hide 旧 → show 新（Fragment 不能属于其他 FragmentManager）
-        FragmentManager transactionManager = transaction.mManager;
-        // currentFragment is null until the first tab click, so that click hides nothing, not even
-        // the fragment added in onCreate.
+        // The first click hides the home list added in onCreate.
         if (currentFragment != null) {
-            FragmentManager attachedManager = currentFragment.mFragmentManager;
-            // This transaction can only hide fragments of its own manager, so it throws before any
-            // op is queued.
-            if (attachedManager != null && attachedManager != transactionManager) {
-                throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
-                        + currentFragment.toString() + " is already attached to a FragmentManager.");
-            }
-            // Op 4 hides the previous fragment. It is queued before the show, so both take effect
-            // in the same commit.
-            transaction.addOp(new FragmentTransaction.Op(4, currentFragment));
+            // The hide is queued before the show, so both take effect in the same commit.
+            transaction.hide(currentFragment);
         }
-        // The same ownership rule applies to the fragment being shown. A freshly created fragment
-        // has no manager yet and passes.
-        FragmentManager targetManager = target.mFragmentManager;
-        if (targetManager != null && targetManager != transactionManager) {
-            throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
-                    + target.toString() + " is already attached to a FragmentManager.");
-        }
-        transaction.addOp(new FragmentTransaction.Op(5, target));
-        transaction.d(false);
+        transaction.show(target);
+        transaction.commit();
         // Stored after committing so the next tab click hides this fragment.
         currentFragment = target;
 
@@ -207,16 +188,16 @@ public class MobileMainActivity extends FragmentActivity {
         // Delayed runnables and player callbacks can still arrive after destruction. Updating
         // views or starting a Glide load is skipped then.
         if (isDestroyed()) return;
-        titleText.setText(FavFolderManager.currentTitle!=null?FavFolderManager.currentTitle:"未在播放");
-        artistText.setText(FavFolderManager.currentArtist!=null?FavFolderManager.currentArtist:"Biu Music");
-        String c=FavFolderManager.currentCover;
+        titleText.setText(FavFolderManager.playlistTitle!=null?FavFolderManager.playlistTitle:"未在播放");
+        artistText.setText(FavFolderManager.playlistAuthor!=null?FavFolderManager.playlistAuthor:"Biu Music");
+        String c=FavFolderManager.playlistCover;
         if(c!=null&&!c.isEmpty()){
             String url=c.startsWith("//")?"https:"+c:c.replace("http://","https://");
-            HeadersBuilder headersBuilder=new HeadersBuilder();
+            LazyHeaders.Builder headersBuilder=new LazyHeaders.Builder();
             headersBuilder.addHeader("Referer","https://www.bilibili.com");
             headersBuilder.addHeader("User-Agent","Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36");
-            RequestHeaders headers=headersBuilder.build();
-            Glide.get(this).e.c(this).n(new ImageUrl(url,headers)).j().e().into(coverImage);
+            LazyHeaders headers=headersBuilder.build();
+            Glide.with(this).load(new GlideUrl(url,headers)).into(coverImage);
         }else{
             // A null or empty cover falls back to the bundled image.
             coverImage.setImageResource(2131755008);
@@ -273,19 +254,12 @@ public class MobileMainActivity extends FragmentActivity {
         if (s == null) {
             // This runs only on a fresh start. After recreation the FragmentManager restores its
             // fragments itself, and adding here would stack a second MainFragment.
-            FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fm);
             // The tag "MainFragment" never equals a tab tag, so onTabClick creates a new
-            // MainFragment rather than reusing this one.
-            transaction.g(2131427796, new MainFragment(), "MainFragment");
-            // An immediate commit may not join the back stack, so back never removes the home
-            // list.
-            if (transaction.mAddToBackStack) {
-                throw new IllegalStateException("This transaction is already being added to the back stack");
-            }
-            // Executes synchronously, so the fragment exists before the rest of onCreate runs.
-            transaction.mManager.execSingleAction(transaction, false);
+            // MainFragment rather than reusing this one. commitNow executes synchronously and
+            // never joins the back stack.
+            getSupportFragmentManager().beginTransaction().replace(2131427796, new MainFragment(), "MainFragment").commitNow();
         }
+        currentFragment = getSupportFragmentManager().findFragmentByTag("MainFragment");
 
         // 7. 播放器底栏控件
         coverImage = (ImageView) findViewById(2131427893);
@@ -304,7 +278,7 @@ public class MobileMainActivity extends FragmentActivity {
         formatter = new Formatter(formatBuilder, Locale.getDefault());
 
         // 8. 播放器监听
-        player = FavFolderManager.createPlayer(this);
+        player = FavFolderManager.getPlayer(this);
         // The listener is removed again in onDestroy.
         player.addListener(playerListener);
 

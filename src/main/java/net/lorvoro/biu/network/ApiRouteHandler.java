@@ -5,7 +5,7 @@ import app.http.HttpRequest;
 
 import net.lorvoro.biu.data.model.PlaylistItem;
 
-import playlist.PlaylistStore;
+import playback.FavFolderManager;
 
 import java.io.IOException;
 import java.util.List;
@@ -30,7 +30,7 @@ public final class ApiRouteHandler implements Handler2 {
           var body = req.readBody();
           var type = new com.google.gson.reflect.TypeToken<List<PlaylistItem>>() {}.getType();
           List<PlaylistItem> items = server.gson.fromJson(body, type);
-          PlaylistStore.addAll(server.activity, items) ;
+          FavFolderManager.addTracks(server.activity, items) ;
           server.sendJson(req, new ResponseMap());
         } catch (IOException e) {
           e.printStackTrace();
@@ -44,9 +44,9 @@ public final class ApiRouteHandler implements Handler2 {
           var type = new com.google.gson.reflect.TypeToken<List<String>>() {}.getType();
           List<String> biz_ids = server.gson.fromJson(body, type);
           for (String bvid : biz_ids) {
-            PlaylistStore.removeByBvid(bvid);
+            FavFolderManager.removeByBvid(bvid);
           }
-          PlaylistStore.persist(server.activity);
+          FavFolderManager.persist(server.activity);
           server.sendJson(req, new ResponseMap());
         } catch (IOException e) {
           e.printStackTrace();
@@ -55,18 +55,17 @@ public final class ApiRouteHandler implements Handler2 {
         break;
       }
       case 2 : {
-        server.sendJson(req, PlaylistStore.playlist);
+        server.sendJson(req, FavFolderManager.playlist);
         break ;
       }
       case 3 : {
         try {
           PlaylistItem body = server.gson.fromJson(req.readBody(), PlaylistItem.class);
-          var player = PlaylistStore.player;
-          synchronized (PlaylistStore.class) {
-            PlaylistStore.playlist.remove(body);
-            PlaylistStore.playlist.add(body);
+          synchronized (FavFolderManager.class) {
+            FavFolderManager.playlist.remove(body);
+            FavFolderManager.playlist.add(body);
           }
-          PlaylistStore.persist(server.activity);
+          FavFolderManager.persist(server.activity);
           server.sendJson(req, new ResponseMap());
         } catch (IOException e) {
           e.printStackTrace();
@@ -78,8 +77,8 @@ public final class ApiRouteHandler implements Handler2 {
         try {
           var body = req.readBody();
           var map = server.gson.fromJson(body, Map.class);
-          PlaylistStore.removeByBvid((String) map.get("bvid"));
-          PlaylistStore.persist(server.activity);
+          FavFolderManager.removeByBvid((String) map.get("bvid"));
+          FavFolderManager.persist(server.activity);
           server.sendJson(req, new ResponseMap());
         } catch (IOException e) {
           e.printStackTrace();

@@ -1,12 +1,13 @@
 package net.lorvoro.biu.network;
 
-import headers.HttpHeaders;
+import protocol.HttpHeaders;
 
 import android.util.Log;
 
 import app.http.HttpRequest;
-import http.HttpResponse;
+import app.http.ResponseWriter;
 import app.http.HttpServer;
+import app.http.NotFoundHandler;
 
 import app.widget.TaskRunnable;
 
@@ -46,7 +47,7 @@ public final class BiuHttpServer {
     webServer.attributes.put("/api/removeplay", fn4) ;
     var fn3 = new ApiRouteHandler(this, 1) ;
     webServer.attributes.put("/api/removeplays", fn3) ;
-    webServer.proxyCache = new com.google.android.exoplayer2.video.a_2(2);
+    webServer.fallbackHandler = new NotFoundHandler();
   }
   
   /**
@@ -110,14 +111,14 @@ public final class BiuHttpServer {
    */
   public final void sendJson(HttpRequest req, Object data) {
     try {
-      ((HashMap) ((HttpHeaders) req.response.headers).values).put("Content-Type", "application/json");
-      HttpResponse response = req.response;
+      ((HashMap) ((HttpHeaders) req.response.headers).headerMap).put("Content-Type", "application/json");
+      ResponseWriter response = req.response;
       String json = gson.toJson(data);
       byte[] bytes = json.getBytes("UTF-8");
-      if (!response.headersSent) {
+      if (!response.committed) {
         response.contentLength = bytes.length;
-        response.sendHeaders();
-        response.headersSent = true;
+        response.writeHeaders();
+        response.committed = true;
       }
       ((OutputStream) response.output).write(bytes);
       

@@ -1,13 +1,12 @@
 package net.lorvoro.biu.ui;
 
-import http.ContentType;
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpClientBuilder;
-import http.HttpRequestBuilder;
-import http.RequestPayload;
 
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Posts a JSON body to the addplay endpoint on another device. Both modes send the same request.
@@ -30,24 +29,23 @@ public final class AddPlayTask implements Runnable {
                 String json = body;
                 String hostAddress = host;
                 try {
-                    HttpClientBuilder builder = new HttpClientBuilder();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-                    builder.setTimeouts();
-                    HttpClient client = new HttpClient(builder);
-                    ContentType mediaType = null;
+                    OkHttpClient client = builder.build();
+                    MediaType mediaType = null;
                     try {
                         // If the type string is rejected, mediaType stays null and the body is
                         // sent without a declared type.
-                        mediaType = ContentType.of("application/json; charset=utf-8");
+                        mediaType = MediaType.get("application/json; charset=utf-8");
                     } catch (IllegalArgumentException e) {
                     }
-                    RequestPayload requestBody = RequestPayload.create(mediaType, json);
-                    HttpRequestBuilder request = new HttpRequestBuilder();
+                    RequestBody requestBody = RequestBody.create(mediaType, json);
+                    Request.Builder request = new Request.Builder();
                     request.url("http://" + hostAddress + ":8998/api/addplay");
                     request.method("POST", requestBody);
                     // The response is never read. Any failure, including an unreachable host, is
                     // dropped without notice.
-                    HttpCall.newCall(client, request.build()).execute();
+                    client.newCall(request.build()).execute();
                     return;
                 } catch (Exception e2) {
                     return;
@@ -56,20 +54,19 @@ public final class AddPlayTask implements Runnable {
                 String payload = body;
                 String targetHost = host;
                 try {
-                    HttpClientBuilder builder = new HttpClientBuilder();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-                    builder.setTimeouts();
-                    HttpClient client = new HttpClient(builder);
-                    ContentType mediaType = null;
+                    OkHttpClient client = builder.build();
+                    MediaType mediaType = null;
                     try {
-                        mediaType = ContentType.of("application/json; charset=utf-8");
+                        mediaType = MediaType.get("application/json; charset=utf-8");
                     } catch (IllegalArgumentException e3) {
                     }
-                    RequestPayload requestBody = RequestPayload.create(mediaType, payload);
-                    HttpRequestBuilder request = new HttpRequestBuilder();
+                    RequestBody requestBody = RequestBody.create(mediaType, payload);
+                    Request.Builder request = new Request.Builder();
                     request.url("http://" + targetHost + ":8998/api/addplay");
                     request.method("POST", requestBody);
-                    HttpCall.newCall(client, request.build()).execute();
+                    client.newCall(request.build()).execute();
                     return;
                 } catch (Exception e4) {
                     return;

@@ -9,8 +9,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.leanback.widget.s0_2;
 
+import net.lorvoro.biu.data.model.BiliResponse;
+import net.lorvoro.biu.data.model.UserInfo;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import runner.TaskRunner;
 
 /**
@@ -26,32 +31,49 @@ public class CollectionFragment extends MainFragment {
     public LinearLayout folderContainer;
 
     @Override
-    public final View p(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131624000, container, false);
     }
 
     @Override
-    public final void A(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Assigned before the refresh starts, because the folder callback writes its tabs into
         // this container.
         this.folderContainer = (LinearLayout) view.findViewById(2131427989);
-        initViews(view);
+        bindViews(view);
         // Reuses taskRunner. When it is null, the folders are never loaded and the refresh button
         // does nothing.
-        TaskRunner folderAdapter = taskRunner;
+        TaskRunner folderAdapter = repository;
         this.folderRunner = folderAdapter;
         if (folderAdapter != null) {
             TaskRunner runner = folderAdapter;
             if (runner != null) {
                 Log.d("CollectionFragment", "[UI_STATE] refreshFolders start");
                 showLoading();
-                runner.execute(new s0_2(14, this));
+                refreshFolders();
             }
         }
         View btnRefresh = view.findViewById(2131427457);
         if (btnRefresh != null) {
             btnRefresh.setOnClickListener(new MainFragmentClickListener(this, 0));
         }
+    }
+
+    /** The nav reply decides: logged in, the user's folders load into the tabs; otherwise the error shows. */
+    public final void refreshFolders() {
+        folderRunner.execute(new Callback<BiliResponse<UserInfo>>() {
+            @Override public void onResponse(Call<BiliResponse<UserInfo>> call, Response<BiliResponse<UserInfo>> response) {
+                if (response.body() != null && response.body().data != null && response.body().data.isLogin) {
+                    repository.api.getFavFolderList(response.body().data.mid).enqueue(new FavFolderCallback(CollectionFragment.this));
+                } else {
+                    showError("请先登录");
+                }
+            }
+
+            @Override public void onFailure(Call<BiliResponse<UserInfo>> call, Throwable t) {
+                showError("网络连接异常");
+            }
+        });
     }
 
     public final void highlightSelectedFolder() {

@@ -30,7 +30,7 @@ public final class ExportClickListener implements View.OnClickListener {
         MobileSettingsFragment fragment = this.fragment;
         switch (action) {
             case 0:
-                fragment.importLauncher.a("*/*");
+                fragment.importLauncher.launch("*/*");
                 return;
             case 1:
                 String json = new Gson().toJson(FavFolderManager.playlist);
@@ -53,7 +53,7 @@ public final class ExportClickListener implements View.OnClickListener {
                     try {
                         // Encoded as UTF-8 whatever the device's default charset is.
                         fos.write(playlistJson.getBytes("UTF-8"));
-                        Toast.makeText(fragment.i(), "已保存至下载目录", Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.getContext(), "已保存至下载目录", Toast.LENGTH_LONG).show();
                     } catch (Throwable error) {
                         try {
                             fos.close();
@@ -71,7 +71,7 @@ public final class ExportClickListener implements View.OnClickListener {
                     fos.close();
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    Toast.makeText(fragment.i(), "保存失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getContext(), "保存失败", Toast.LENGTH_SHORT).show();
                 }
                 return;
         }

@@ -50,12 +50,12 @@ public final class FavFolderCallback implements Callback {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 FavFolderList.FolderItem item = (FavFolderList.FolderItem) it.next();
-                TextView tv = new TextView(fragment.i());
+                TextView tv = new TextView(fragment.getContext());
                 tv.setText(item.title);
                 tv.setTextColor(Color.parseColor("#999999"));
                 // Sizes are in dp scaled by density. At density 2.0 a tab is 56 px tall, with 28
                 // px horizontal padding, 8 px vertical padding and 12 px side margins.
-                float density = fragment.l().getDisplayMetrics().density;
+                float density = fragment.getResources().getDisplayMetrics().density;
                 int padH = (int) (14.0f * density);
                 int padV = (int) (4.0f * density);
                 tv.setPadding(padH, padV, padH, padV);

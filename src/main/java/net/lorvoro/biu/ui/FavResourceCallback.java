@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lorvoro.biu.data.model.BiliResponse;
+import net.lorvoro.biu.data.model.PlaylistItem;
 import net.lorvoro.biu.data.model.FavResourceList;
 
 import retrofit2.Call;
@@ -30,10 +31,10 @@ public final class FavResourceCallback implements Callback {
         // Reset on failure too, so loading is never left stuck as in progress.
         fragment.isLoading = false;
         Log.e("MainFragment", "[UI_STATE] loadFavFolder onFailure");
-        if (fragment.currentPage == 1) {
+        if (fragment.page == 1) {
             fragment.showError("网络异常");
-        } else if (fragment.i() != null) {
-            Toast.makeText(fragment.i(), "网络异常, 加载失败", 0).show();
+        } else if (fragment.getContext() != null) {
+            Toast.makeText(fragment.getContext(), "网络异常, 加载失败", 0).show();
         }
     }
 
@@ -42,10 +43,10 @@ public final class FavResourceCallback implements Callback {
         MainFragment fragment = this.fragment;
         fragment.isLoading = false;
         if (!response.isSuccessful() || response.body() == null || ((BiliResponse) response.body()).data == null) {
-            if (fragment.currentPage == 1) {
+            if (fragment.page == 1) {
                 fragment.showError("获取收藏内容失败");
-            } else if (fragment.i() != null) {
-                Toast.makeText(fragment.i(), "加载更多失败", 0).show();
+            } else if (fragment.getContext() != null) {
+                Toast.makeText(fragment.getContext(), "加载更多失败", 0).show();
             }
         } else {
             FavResourceList data = (FavResourceList) ((BiliResponse) response.body()).data;
@@ -58,21 +59,21 @@ public final class FavResourceCallback implements Callback {
                     // Skip entries whose video is no longer available
                     if (!"已失效视频".equals(media.title)) {
                         // A missing uploader falls back to a placeholder name.
-                        list.add(new VideoItem(media.bvid, media.title, media.upper != null ? media.upper.name : "未知UP主", media.cover));
+                        list.add(new PlaylistItem(media.bvid, media.title, media.upper != null ? media.upper.name : "未知UP主", media.cover));
                     }
                 }
-                if (fragment.currentPage == 1) {
-                    fragment.videoAdapter.setItems(list);
+                if (fragment.page == 1) {
+                    fragment.adapter.replaceItems(list);
                 } else {
-                    fragment.videoAdapter.appendItems(list);
+                    fragment.adapter.appendItems(list);
                 }
             } else {
                 // Only a missing or empty media list stops further pages.
                 fragment.hasMore = false;
-                if (fragment.currentPage == 1) {
+                if (fragment.page == 1) {
                     fragment.showEmpty();
-                } else if (fragment.i() != null) {
-                    Toast.makeText(fragment.i(), "没有更多内容了", 0).show();
+                } else if (fragment.getContext() != null) {
+                    Toast.makeText(fragment.getContext(), "没有更多内容了", 0).show();
                 }
             }
         }

@@ -41,7 +41,7 @@ public final class ImportResultCallback implements ActivityResultCallback {
                 // message.
                 if (uri != null) {
                     try {
-                        InputStream stream = settingsFragment.J().getContentResolver().openInputStream(uri);
+                        InputStream stream = settingsFragment.requireContext().getContentResolver().openInputStream(uri);
                         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
                         StringBuilder builder = new StringBuilder();
                         while (true) {
@@ -67,8 +67,8 @@ public final class ImportResultCallback implements ActivityResultCallback {
                                 if (tracks != null) {
                                     // Tracks are appended to the existing playlist, not used to
                                     // replace it.
-                                    FavFolderManager.addTracks(settingsFragment.J(), tracks);
-                                    Toast.makeText(settingsFragment.i(), "导入成功，已追加歌曲", Toast.LENGTH_SHORT).show();
+                                    FavFolderManager.addTracks(settingsFragment.requireContext(), tracks);
+                                    Toast.makeText(settingsFragment.getContext(), "导入成功，已追加歌曲", Toast.LENGTH_SHORT).show();
                                     PlaylistAdapter playlistAdapter = settingsFragment.adapter;
                                     // The adapter is null until the settings view has been
                                     // created. The import still applies without it.
@@ -84,7 +84,7 @@ public final class ImportResultCallback implements ActivityResultCallback {
                     } catch (Exception e2) {
                         // Read or parse errors from either attempt end here, and the toast shows
                         // the exception message.
-                        Toast.makeText(settingsFragment.i(), "导入失败: " + e2.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(settingsFragment.getContext(), "导入失败: " + e2.getMessage(), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -94,7 +94,7 @@ public final class ImportResultCallback implements ActivityResultCallback {
                 SettingsDialogFragment settingsDialogFragment = (SettingsDialogFragment) this.fragment;
                 if (uri != null) {
                     try {
-                        InputStream stream = settingsDialogFragment.J().getContentResolver().openInputStream(uri);
+                        InputStream stream = settingsDialogFragment.requireContext().getContentResolver().openInputStream(uri);
                         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
                         StringBuilder builder = new StringBuilder();
                         while (true) {
@@ -109,8 +109,8 @@ public final class ImportResultCallback implements ActivityResultCallback {
                                     tracks = (List) new Gson().fromJson(builder.toString(), new SettingsDialogFragment$1(settingsDialogFragment).getType());
                                 }
                                 if (tracks != null) {
-                                    FavFolderManager.addTracks(settingsDialogFragment.J(), tracks);
-                                    Toast.makeText(settingsDialogFragment.i(), "导入成功，已追加歌曲", Toast.LENGTH_SHORT).show();
+                                    FavFolderManager.addTracks(settingsDialogFragment.requireContext(), tracks);
+                                    Toast.makeText(settingsDialogFragment.getContext(), "导入成功，已追加歌曲", Toast.LENGTH_SHORT).show();
                                     PlaylistAdapter playlistAdapter = settingsDialogFragment.playlistAdapter;
                                     if (playlistAdapter != null) {
                                         playlistAdapter.notifyDataSetChanged();
@@ -122,7 +122,7 @@ public final class ImportResultCallback implements ActivityResultCallback {
                             }
                         }
                     } catch (Exception e4) {
-                        Toast.makeText(settingsDialogFragment.i(), "导入失败: " + e4.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(settingsDialogFragment.getContext(), "导入失败: " + e4.getMessage(), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

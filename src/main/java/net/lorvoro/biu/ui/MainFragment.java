@@ -37,7 +37,7 @@ public class MainFragment extends Fragment {
      * Pages start at 1, and only page 1 shows the loading state and sets the title.
      */
     public int page = 1;
-    public boolean loading = false;
+    public boolean isLoading = false;
     public boolean hasMore = true;
     public long favFolderId = 0;
     public String searchKeyword;
@@ -51,7 +51,7 @@ public class MainFragment extends Fragment {
     public String pendingQuery = null;
 
     @Override
-    public View p(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_browse, container, false);
         return view;
     }
@@ -98,19 +98,30 @@ public class MainFragment extends Fragment {
         // 至少两列
         spanCount = Math.max(spanCount, 2);
         // 检查 Fragment 已附加
-        J();
-        GridLayoutManager layoutManager = new GridLayoutManager(spanCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new PlaylistAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        Context context = J();
+        Context context = requireContext();
         // The repository is created here, so search() and switchCategory() calls before this point
         // only queue their arguments.
         repository = new TaskRunner(context);
 
-        recyclerView.h(new androidx.recyclerview.widget.l_2(1, this));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            // Near the end of the list, the next page of the current source loads: the open folder,
+            // else the keyword, else the recommendations.
+            @Override public void onScrolled(RecyclerView rv, int dx, int dy) {
+                if (dy <= 0 || isLoading || !hasMore) return;
+                if (layoutManager.findLastVisibleItemPosition() < adapter.getItemCount() - layoutManager.getSpanCount()) return;
+                isLoading = true;
+                page++;
+                if (favFolderId != 0) loadFavFolder(null, favFolderId);
+                else if (searchKeyword != null) searchVideos(searchKeyword, null);
+                else loadRecommendations();
+            }
+        });
 
         placeholderView = view.findViewById(R.id.layout_placeholder);
         emptyImage = (ImageView) view.findViewById(R.id.img_empty);
@@ -272,7 +283,7 @@ public class MainFragment extends Fragment {
         this.page = 1;
         this.hasMore = true;
         this.favFolderId = 0;
-        this.loading = false;
+        this.isLoading = false;
 
         if (adapter != null) {
             adapter.replaceItems(new ArrayList<>());

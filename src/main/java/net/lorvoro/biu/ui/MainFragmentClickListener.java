@@ -3,7 +3,6 @@ package net.lorvoro.biu.ui;
 import android.util.Log;
 import android.view.View;
 
-import androidx.leanback.widget.s0_2;
 
 /**
  * actionType 0 refreshes a CollectionFragment's folder list. Any other value retries the
@@ -29,7 +28,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
                 if (fragment.folderRunner != null) {
                     Log.d("CollectionFragment", "[UI_STATE] refreshFolders start");
                     fragment.showLoading();
-                    fragment.folderRunner.execute(new s0_2(14, fragment));
+                    fragment.refreshFolders();
                 }
                 return;
             default:
@@ -37,14 +36,14 @@ public final class MainFragmentClickListener implements View.OnClickListener {
                 MainFragment fragment2 = this.fragment;
                 // Retry priority is the current key first, then the search keyword, then
                 // recommendations as the fallback.
-                String str = fragment2.currentKey;
+                String str = fragment2.currentCategory;
                 if (str != null) {
-                    fragment2.loadByKey(str);
+                    fragment2.switchCategory(str);
                     return;
                 }
                 String str2 = fragment2.searchKeyword;
                 if (str2 != null) {
-                    fragment2.performSearch(str2);
+                    fragment2.search(str2);
                     return;
                 } else {
                     fragment2.loadRecommendations();

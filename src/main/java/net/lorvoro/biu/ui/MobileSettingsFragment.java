@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,20 +32,20 @@ public class MobileSettingsFragment extends Fragment {
      * Set up as a field so it exists before ExportClickListener action 0 uses it. Results go to
      * ImportResultCallback mode 0.
      */
-    public final androidx.fragment.app.n_2 importLauncher = H(
-            new androidx.fragment.app.B_2(1),
+    public final ActivityResultLauncher<String> importLauncher = registerForActivityResult(
+            new ActivityResultContracts.GetContent(),
             new ImportResultCallback(0, this)
     );
 
     @Override
-    public final View p(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131624001, container, false);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The same "settings" file that ServerToggleListener writes "server_enabled" into.
-        SharedPreferences prefs = J().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        SharedPreferences prefs = requireContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         View btnImport = view.findViewById(R.id.btn_import_share);
         View btnClipboard = view.findViewById(R.id.btn_clipboard_export);
@@ -59,7 +61,7 @@ public class MobileSettingsFragment extends Fragment {
         cbServer.setChecked(prefs.getBoolean("server_enabled", true));
         cbServer.setOnCheckedChangeListener(new ServerToggleListener(this, prefs, 0));
 
-        playlistRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        playlistRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         // Kept in a field so ImportResultCallback can refresh it after an import.
         adapter = new PlaylistAdapter(this, FavFolderManager.playlist, 2);
         playlistRecyclerView.setAdapter(adapter);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.core.view.GravityCompat;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public final class PlayerActionListener implements android.view.View.OnClickList
                     break;
                 }
                 if (fragment.player.getPlaybackState() == 1) {
-                    Context ctx = fragment.J();
+                    Context ctx = fragment.requireContext();
                     String currentPl = FavFolderManager.playlistId;
                     // With no remembered playlist the click does nothing.
                     if (currentPl != null) {
@@ -51,11 +51,11 @@ public final class PlayerActionListener implements android.view.View.OnClickList
                 break;
             }
             case 1: {
-                FavFolderManager.refreshFolders(fragment.J());
+                FavFolderManager.playNext(fragment.requireContext());
                 break;
             }
             case 2: {
-                FavFolderManager.loadFolders(fragment.J());
+                FavFolderManager.playPrevious(fragment.requireContext());
                 break;
             }
             case 3: {
@@ -63,7 +63,7 @@ public final class PlayerActionListener implements android.view.View.OnClickList
                 ArrayList list = FavFolderManager.folders;
                 // With no folders the dialog is never shown; a toast asks for login instead.
                 if (list.isEmpty()) {
-                    Toast.makeText(trackFragment.i(), "请先登录以加载收藏夹", 0).show();
+                    Toast.makeText(trackFragment.getContext(), "请先登录以加载收藏夹", 0).show();
                     break;
                 }
                 // Titles are built in list order, so the dialog index maps straight back to the
@@ -72,7 +72,7 @@ public final class PlayerActionListener implements android.view.View.OnClickList
                 for (int i = 0; i < list.size(); ++i) {
                     folderTitles[i] = ((FavFolderList.FolderItem) list.get(i)).title;
                 }
-                new AlertDialog.Builder(trackFragment.J()).setTitle("选择收藏夹")
+                new AlertDialog.Builder(trackFragment.requireContext()).setTitle("选择收藏夹")
                         .setItems(folderTitles, new FavFolderDialogListener(trackFragment, list, folderTitles))
                         .show();
                 break;
@@ -81,22 +81,15 @@ public final class PlayerActionListener implements android.view.View.OnClickList
             default:
                 // Only a MainActivity host has the drawer; under any other host the click is
                 // ignored.
-                if (fragment.g() instanceof MainActivity) {
-                    MainActivity activity = (MainActivity) fragment.g();
+                if (fragment.getActivity() instanceof MainActivity) {
+                    MainActivity activity = (MainActivity) fragment.getActivity();
                     // 点击切换右侧抽屉开关
-                    View endDrawer = activity.drawerLayout.e(8388613);
                     // An open drawer is closed; otherwise it is opened, and a missing drawer view
                     // throws.
-                    if (endDrawer != null ? DrawerLayout.m(endDrawer) : false) {
-                        activity.drawerLayout.c();
+                    if (activity.drawerLayout.isDrawerOpen(GravityCompat.END)) {
+                        activity.drawerLayout.closeDrawer(GravityCompat.END);
                     } else {
-                        DrawerLayout drawerLayout = activity.drawerLayout;
-                        View drawerView = drawerLayout.e(8388613);
-                        if (drawerView == null) {
-                            throw new IllegalArgumentException("No drawer view found with gravity "
-                                    + DrawerLayout.j(8388613));
-                        }
-                        drawerLayout.o(drawerView);
+                        activity.drawerLayout.openDrawer(GravityCompat.END);
                         // 刷新歌单 Adapter
                         PlaylistListFragment playlistFragment = activity.playlistFragment;
                         // The playlist list is refreshed only when opening, and only if its

@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ExoPlayer;
 
-import image.HeaderBuilder;
-import image.ImageUrl;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -43,7 +43,7 @@ public class PlayerFragment extends Fragment {
     public SeekBar progressBar;
 
     public ExoPlayer player;
-    public boolean seeking = false;
+    public boolean isSeeking = false;
     /**
      * Output buffer for timeFormatter. formatTime clears it on each call, so a returned string
      * stays valid but the buffer is overwritten by the next call.
@@ -58,13 +58,13 @@ public class PlayerFragment extends Fragment {
     public final PlayerEventListener playerListener = new PlayerEventListener(this);
 
     @Override
-    public final View p(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131623999, container, false);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        new TaskRunner(J());
+        new TaskRunner(requireContext());
 
         coverImage = view.findViewById(R.id.cover_image);
         titleText = view.findViewById(R.id.title);
@@ -83,7 +83,7 @@ public class PlayerFragment extends Fragment {
 
         // The player comes from FavFolderManager rather than being built here. This fragment only
         // attaches and detaches its listener.
-        player = FavFolderManager.getPlayer(J());
+        player = FavFolderManager.getPlayer(requireContext());
         player.addListener(playerListener);
 
         // All five buttons share one listener class, told apart by this code: 0 play/pause, 1
@@ -122,12 +122,12 @@ public class PlayerFragment extends Fragment {
     }
 
     public final void refreshPlaybackUi() {
-        if (i() == null) return;
+        if (getContext() == null) return;
 
-        titleText.setText(FavFolderManager.title);
-        artistText.setText(FavFolderManager.artist);
+        titleText.setText(FavFolderManager.playlistTitle);
+        artistText.setText(FavFolderManager.playlistAuthor);
 
-        String coverUrl = FavFolderManager.coverUrl;
+        String coverUrl = FavFolderManager.playlistCover;
         if (coverUrl != null && !coverUrl.isEmpty()) {
             if (coverUrl.startsWith("//")) {
                 coverUrl = "https:" + coverUrl;
@@ -136,14 +136,12 @@ public class PlayerFragment extends Fragment {
             }
             // The cover request carries a browser-like Referer and User-Agent. With no cover URL,
             // the placeholder image is shown instead.
-            HeaderBuilder headers = new HeaderBuilder();
+            LazyHeaders.Builder headers = new LazyHeaders.Builder();
             headers.addHeader("Referer", "https://www.bilibili.com");
             headers.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Safari/537.36");
-            ImageUrl glideUrl = new ImageUrl(coverUrl, headers.build());
+            GlideUrl glideUrl = new GlideUrl(coverUrl, headers.build());
             Glide.with(this)
                     .load(glideUrl)
-                    .j()
-                    .e()
                     .into(coverImage);
         } else {
             coverImage.setImageResource(2131755008);
@@ -160,16 +158,15 @@ public class PlayerFragment extends Fragment {
     }
 
     @Override
-    public final void w() {
-        // inlined super call: marks the lifecycle callback as handled
-        mCalled = true;
+    public final void onResume() {
+        super.onResume();
         refreshPlaybackUi();
     }
 
     @Override
-    public final void r() {
-        mCalled = true;
-        // r() can run before onViewCreated has assigned player.
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // onDestroyView can run before onViewCreated has assigned player.
         if (player != null) {
             player.removeListener(playerListener);
         }

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import playlist.PlaylistStore;
+import playback.FavFolderManager;
 
 /**
  * Shared click handler for the settings dialog's playlist buttons. actionType 0, 1 and 2 have
@@ -30,23 +30,23 @@ public final class PlaylistActionListener implements View.OnClickListener {
         SettingsDialogFragment fragment = this.fragment;
         switch (this.actionType) {
             case 0:
-                fragment.O(false, false);
+                fragment.dismiss();
                 return;
             case 1:
-                fragment.exportLauncher.a("*/*");
+                fragment.exportLauncher.launch("*/*");
                 return;
             case 2:
                 // The whole playlist goes out as one JSON string in a plain-text share through the
                 // system chooser.
-                String json = new Gson().toJson(PlaylistStore.items);
+                String json = new Gson().toJson(FavFolderManager.playlist);
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.TEXT", json);
-                fragment.N(Intent.createChooser(intent, "导出播放列表"));
+                fragment.startActivity(Intent.createChooser(intent, "导出播放列表"));
                 return;
             default:
                 try {
-                    String json2 = new Gson().toJson(PlaylistStore.items);
+                    String json2 = new Gson().toJson(FavFolderManager.playlist);
                     File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     if (!dir.exists()) {
                         dir.mkdir();
@@ -58,7 +58,7 @@ public final class PlaylistActionListener implements View.OnClickListener {
                     try {
                         // Written as UTF-8 so non-ASCII titles survive.
                         fos.write(json2.getBytes("UTF-8"));
-                        Toast.makeText(fragment.i(), "已保存至下载目录", 1).show();
+                        Toast.makeText(fragment.getContext(), "已保存至下载目录", 1).show();
                     } catch (Throwable th) {
                         // Close the stream, attaching a close failure as suppressed
                         try {
@@ -76,7 +76,7 @@ public final class PlaylistActionListener implements View.OnClickListener {
                     fos.close();
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    Toast.makeText(fragment.i(), "保存失败", 0).show();
+                    Toast.makeText(fragment.getContext(), "保存失败", 0).show();
                 }
                 return;
         }

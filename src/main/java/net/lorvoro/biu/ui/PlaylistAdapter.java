@@ -8,14 +8,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import imageload.ImageHeaders;
-import imageload.ImageHeadersBuilder;
-import imageload.ImageUrl;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import app.listeners.ActionClickListener;
 import net.lorvoro.biu.R;
 import net.lorvoro.biu.data.model.PlaylistItem;
@@ -42,7 +40,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 0: {
                 VideoViewHolder holder = (VideoViewHolder) viewHolder;
-                VideoItem entry = (VideoItem) ((ArrayList) itemList).get(position);
+                PlaylistItem entry = (PlaylistItem) ((ArrayList) itemList).get(position);
                 android.widget.TextView titleView = holder.titleView;
                 String itemTitle = entry.title;
                 // Strips markup tags from the title, so "<em>live</em> set" shows as "live set". A
@@ -50,7 +48,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                 titleView.setText(itemTitle != null ? itemTitle.replaceAll("<[^>]*>", "") : "");
                 holder.authorView.setText(entry.author);
 
-                String cover = entry.cover;
+                String cover = entry.pic;
                 // A null or empty cover skips the load. The recycled view then keeps whatever
                 // image it last held.
                 if (cover != null && !cover.isEmpty()) {
@@ -59,14 +57,14 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
 
                     // Each cover request carries a Referer and a browser User-Agent header, built
                     // fresh on every bind.
-                    ImageHeadersBuilder headersBuilder = new ImageHeadersBuilder();
+                    LazyHeaders.Builder headersBuilder = new LazyHeaders.Builder();
                     headersBuilder.addHeader("Referer", "https://www.bilibili.com");
                     headersBuilder.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Safari/537.36");
 
-                    ImageHeaders glideHeaders = headersBuilder.build();
-                    ImageUrl glideUrl = new ImageUrl(cover, glideHeaders);
+                    LazyHeaders glideHeaders = headersBuilder.build();
+                    GlideUrl glideUrl = new GlideUrl(cover, glideHeaders);
                     android.content.Context ctx = holder.itemView.getContext();
-                    ((RequestBuilder) Glide.with(ctx).load(glideUrl).j()).into(holder.coverView);
+                    Glide.with(ctx).load(glideUrl).into(holder.coverView);
                 }
                 // The listener is rebuilt on every bind, so it always holds the entry now shown
                 // rather than one from an earlier position of the recycled view.
@@ -99,35 +97,35 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                     // included, loads as given. Only the Referer header is sent.
                     if (url.startsWith("//")) url = "https:".concat(url);
 
-                    ImageHeadersBuilder builder = new ImageHeadersBuilder();
+                    LazyHeaders.Builder builder = new LazyHeaders.Builder();
                     builder.addHeader("Referer", "https://www.bilibili.com");
-                    ImageHeaders coverHeaders = builder.build();
-                    ImageUrl coverUrl = new ImageUrl(url, coverHeaders);
+                    LazyHeaders coverHeaders = builder.build();
+                    GlideUrl coverUrl = new GlideUrl(url, coverHeaders);
 
                     android.widget.ImageView coverImg = holder.coverImage;
                     android.content.Context context = coverImg.getContext();
-                    ((RequestBuilder) Glide.with(context).load(coverUrl).j()).into(coverImg);
+                    Glide.with(context).load(coverUrl).into(coverImg);
                 }
                 holder.itemView.setOnClickListener(new ActionClickListener(this, 3, entry));
                 break;
             }
             case 2: {
-                SearchResultHolder holder = (SearchResultHolder) viewHolder;
+                PlaylistViewHolder holder = (PlaylistViewHolder) viewHolder;
                 PlaylistItem entry = (PlaylistItem) itemList.get(position);
 
-                holder.titleText.setText(entry.title);
-                holder.artistText.setText(entry.author);
+                holder.titleView.setText(entry.title);
+                holder.authorView.setText(entry.author);
 
                 long duration = entry.duration;
                 if (duration > 0) {
                     long totalSeconds = duration / 1000;
                     String time = java.lang.String.format(java.util.Locale.getDefault(), "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
-                    holder.durationText.setText(time);
+                    holder.statsView.setText(time);
                 } else {
-                    holder.durationText.setText("--:--");
+                    holder.statsView.setText("--:--");
                 }
 
-                holder.infoButton.setOnClickListener(new ActionClickListener(this, 4, entry));
+                holder.dividerView.setOnClickListener(new ActionClickListener(this, 4, entry));
                 // btn_play is looked up on each bind and may be absent from the layout, hence the
                 // null check. This listener gets the holder, not the entry.
                 View center = holder.itemView.findViewById(R.id.btn_play);
@@ -158,16 +156,16 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                     if (url.startsWith("//")) url = "https:".concat(url);
                     else if (url.startsWith("http://")) url = url.replace("http://", "https://");
 
-                    ImageHeadersBuilder builder = new ImageHeadersBuilder();
+                    LazyHeaders.Builder builder = new LazyHeaders.Builder();
                     builder.addHeader("Referer", "https://www.bilibili.com");
                     builder.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Safari/537.36");
 
-                    ImageHeaders coverHeaders = builder.build();
-                    ImageUrl coverUrl = new ImageUrl(url, coverHeaders);
+                    LazyHeaders coverHeaders = builder.build();
+                    GlideUrl coverUrl = new GlideUrl(url, coverHeaders);
 
                     android.widget.ImageView coverImg = holder.coverImage;
                     android.content.Context context = coverImg.getContext();
-                    ((RequestBuilder) Glide.with(context).load(coverUrl).j()).into(coverImg);
+                    Glide.with(context).load(coverUrl).into(coverImg);
                 }
                 holder.itemView.setOnClickListener(new ActionClickListener(this, 6, entry));
                 break;
@@ -197,7 +195,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void appendItems(ArrayList newItems) {
+    public void appendItems(List newItems) {
         ArrayList currentItems;
         int startPos;
 
@@ -212,7 +210,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
         notifyItemRangeInserted(startPos, newItems.size());
     }
 
-    public void replaceItems(ArrayList newItems) {
+    public void replaceItems(List newItems) {
         ArrayList currentItems;
 
         // newItems must not be this adapter's own list, because clear() would empty it before
@@ -251,7 +249,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
             case 2: {
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.playlist_right, parent, false);
-                return new SearchResultHolder(view);
+                return new PlaylistViewHolder(view);
             }
             case 3: {
                 View view = LayoutInflater.from(parent.getContext())

@@ -9,16 +9,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialog.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.List;
 
 import net.lorvoro.biu.R;
 import playback.FavFolderManager;
 
-public class PlaylistFragment extends BaseDialogFragment {
+public class PlaylistFragment extends DialogFragment {
     @Override
-    public final View p(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131623984, container, false);
     }
 
@@ -32,7 +32,7 @@ public class PlaylistFragment extends BaseDialogFragment {
         header.setText("当前播放 (" + playlist.size() + ")");
 
         RecyclerView recyclerView = view.findViewById(R.id.playlist_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         // Mode 1 tells this dialog list apart from the settings (2) and queue (3) uses of the same
         // adapter.

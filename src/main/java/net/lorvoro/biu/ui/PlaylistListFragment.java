@@ -20,14 +20,14 @@ public class PlaylistListFragment extends Fragment {
     public PlaylistAdapter adapter;
 
     @Override
-    public final View p(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131624002, container, false);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.queue_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         // Mode 3 selects the queue variant of the shared adapter.
         adapter = new PlaylistAdapter(this, FavFolderManager.playlist, 3);

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lorvoro.biu.data.model.BiliResponse;
+import net.lorvoro.biu.data.model.PlaylistItem;
 import net.lorvoro.biu.data.model.RegionRcmdData;
 
 import retrofit2.Call;
@@ -32,10 +33,10 @@ public final class RecommendCallback implements Callback {
         Log.e("MainFragment", "[UI_STATE] loadRecommendations onFailure: " + t.getMessage());
         // An error on the first page replaces the content. On later pages the list is kept and
         // only a toast shows, and only when i() is non-null.
-        if (fragment.currentPage == 1) {
+        if (fragment.page == 1) {
             fragment.showError("网络异常: " + t.getLocalizedMessage());
-        } else if (fragment.i() != null) {
-            Toast.makeText(fragment.i(), "网络异常, 加载失败", 0).show();
+        } else if (fragment.getContext() != null) {
+            Toast.makeText(fragment.getContext(), "网络异常, 加载失败", 0).show();
         }
     }
 
@@ -44,34 +45,34 @@ public final class RecommendCallback implements Callback {
         MainFragment fragment = this.fragment;
         fragment.isLoading = false;
         if (!response.isSuccessful() || response.body() == null || ((BiliResponse) response.body()).data == null) {
-            if (fragment.currentPage == 1) {
+            if (fragment.page == 1) {
                 fragment.showError("获取推荐失败");
-            } else if (fragment.i() != null) {
-                Toast.makeText(fragment.i(), "加载更多失败", 0).show();
+            } else if (fragment.getContext() != null) {
+                Toast.makeText(fragment.getContext(), "加载更多失败", 0).show();
             }
         } else {
             RegionRcmdData data = (RegionRcmdData) ((BiliResponse) response.body()).data;
             List<RegionRcmdData.Archive> archives = data.archives;
             if (archives != null && !archives.isEmpty()) {
-                List<VideoItem> list = new ArrayList<>();
+                List<PlaylistItem> list = new ArrayList<>();
                 for (RegionRcmdData.Archive archive : data.archives) {
                     // A missing author falls back to a placeholder name.
-                    VideoItem item = new VideoItem(archive.bvid, archive.title, archive.author != null ? archive.author.name : "未知", archive.cover);
+                    PlaylistItem item = new PlaylistItem(archive.bvid, archive.title, archive.author != null ? archive.author.name : "未知", archive.cover);
                     list.add(item);
                 }
                 // The first page replaces the items, later pages append
-                if (fragment.currentPage == 1) {
-                    fragment.videoAdapter.setItems(list);
+                if (fragment.page == 1) {
+                    fragment.adapter.replaceItems(list);
                 } else {
-                    fragment.videoAdapter.appendItems(list);
+                    fragment.adapter.appendItems(list);
                 }
             } else {
                 // A missing or empty archive list ends pagination through hasMore.
                 fragment.hasMore = false;
-                if (fragment.currentPage == 1) {
+                if (fragment.page == 1) {
                     fragment.showEmpty();
-                } else if (fragment.i() != null) {
-                    Toast.makeText(fragment.i(), "没有更多内容了", 0).show();
+                } else if (fragment.getContext() != null) {
+                    Toast.makeText(fragment.getContext(), "没有更多内容了", 0).show();
                 }
             }
         }

@@ -2,9 +2,7 @@ package net.lorvoro.biu.ui;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import actions.ClickAction;
 
@@ -19,10 +17,7 @@ public class SearchActivity extends FragmentActivity {
         // Runs only on first creation. After a restore the fragment manager re-adds the existing
         // SearchFragment, so adding another one would stack a duplicate.
         if (savedInstanceState == null) {
-            FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fm);
-            transaction.g(2131427939, new SearchFragment(), null);
-            transaction.d(false);
+            getSupportFragmentManager().beginTransaction().add(2131427939, new SearchFragment()).commit();
         }
     }
 }

@@ -1,11 +1,10 @@
 package net.lorvoro.biu.ui;
 
-import androidx.leanback.widget.F_2;
-import androidx.leanback.widget.M_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
 
 import ui.cards.VideoCardPresenter;
-import content.HttpHeaders;
-import header.RowHeader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,21 +34,18 @@ public final class SearchCallback implements Callback {
         // A row is added only when the response succeeded and its body, data and result list are
         // all non-null. Anything else is ignored.
         if (response.isSuccessful() && response.body() != null && ((BiliResponse) response.body()).data != null && (searchResult = (SearchResult) ((BiliResponse) response.body()).data) != null && searchResult.result != null) {
-            HttpHeaders results = new HttpHeaders(new VideoCardPresenter());
+            ArrayObjectAdapter results = new ArrayObjectAdapter(new VideoCardPresenter());
             Collection collection = searchResult.result;
             int size = collection.size();
             // An empty result list still gets a header row, just with no items.
             if (size != 0) {
-                ((ArrayList) results.items).addAll(0, collection);
-                ((M_2) results.observable).b(0, size);
+                results.addAll(0, collection);
             }
             // The header is built from the query text this callback was created with.
-            RowHeader headerItem = new RowHeader("Results for " + query, 1);
-            HttpHeaders rows = owner.contentManager;
-            F_2 listRow = new F_2(headerItem, results);
-            int rowCount = ((ArrayList) rows.items).size();
-            ((ArrayList) rows.items).add(rowCount, listRow);
-            ((M_2) rows.observable).b(rowCount, 1);
+            HeaderItem headerItem = new HeaderItem(1, "Results for " + query);
+            ArrayObjectAdapter rows = owner.resultAdapter;
+            ListRow listRow = new ListRow(headerItem, results);
+            rows.add(listRow);
         }
     }
 

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.app.SearchSupportFragment;
-import androidx.leanback.widget.J_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
 
-import adapters.RowsAdapter;
 import runner.TaskRunner;
 import tasks.DeferredTask;
 
@@ -16,9 +16,9 @@ import tasks.DeferredTask;
  * Leanback search screen that debounces queries and, when created, installs itself as the result
  * provider and sets its own item click listener.
  */
-public class SearchFragment extends SearchSupportFragment {
+public class SearchFragment extends SearchSupportFragment implements SearchSupportFragment.SearchResultProvider {
     
-    public RowsAdapter resultAdapter;
+    public ArrayObjectAdapter resultAdapter;
     public TaskRunner contentManager;
     public final Handler searchHandler = new Handler();
     public String searchQuery;
@@ -39,29 +39,29 @@ public class SearchFragment extends SearchSupportFragment {
     }
 
     @Override
-    public final void o(Bundle bundle) {
-        super.o(bundle);
-        contentManager = new TaskRunner(J());
-        resultAdapter = new RowsAdapter(new J_2());
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        contentManager = new TaskRunner(requireContext());
+        resultAdapter = new ArrayObjectAdapter(new ListRowPresenter());
         // Register this fragment as the search result provider
-        if (Z != this) {
-            Z = this;
-            Handler handler = T;
-            androidx.leanback.app.f_2 providerTask = V;
-            // Removing before posting keeps a single copy of the task in the queue.
-            handler.removeCallbacks(providerTask);
-            handler.post(providerTask);
-        }
-        SearchItemClickListener listener = new SearchItemClickListener(this);
-        if (listener != b0) {
-            b0 = listener;
-            RowsSupportFragment rowsFragment = X;
-            if (rowsFragment != null) {
-                rowsFragment.g0 = listener;
-                if (rowsFragment.b0) {
-                    throw new IllegalStateException("Item clicked listener must be set before views are created");
-                }
-            }
-        }
+        setSearchResultProvider(this);
+        setOnItemViewClickedListener(new OwnerHolder(this));
+    }
+
+    @Override
+    public ObjectAdapter getResultsAdapter() {
+        return resultAdapter;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newQuery) {
+        scheduleSearch(newQuery);
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        scheduleSearch(query);
+        return true;
     }
 }

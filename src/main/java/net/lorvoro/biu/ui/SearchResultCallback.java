@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.lorvoro.biu.data.model.BiliResponse;
+import net.lorvoro.biu.data.model.PlaylistItem;
 import net.lorvoro.biu.data.model.SearchResult;
 
 import retrofit2.Call;
@@ -30,10 +31,10 @@ public final class SearchResultCallback implements Callback {
         MainFragment fragment = this.fragment;
         fragment.isLoading = false;
         Log.e("MainFragment", "[UI_STATE] performSearchInternal onFailure");
-        if (fragment.currentPage == 1) {
+        if (fragment.page == 1) {
             fragment.showError("网络异常");
-        } else if (fragment.i() != null) {
-            Toast.makeText(fragment.i(), "网络异常, 加载失败", 0).show();
+        } else if (fragment.getContext() != null) {
+            Toast.makeText(fragment.getContext(), "网络异常, 加载失败", 0).show();
         }
     }
 
@@ -43,10 +44,10 @@ public final class SearchResultCallback implements Callback {
         // Cleared before any branch, so a failed page does not block the next request.
         fragment.isLoading = false;
         if (!response.isSuccessful() || response.body() == null || ((BiliResponse) response.body()).data == null) {
-            if (fragment.currentPage == 1) {
+            if (fragment.page == 1) {
                 fragment.showError("搜索失败");
-            } else if (fragment.i() != null) {
-                Toast.makeText(fragment.i(), "加载更多失败", 0).show();
+            } else if (fragment.getContext() != null) {
+                Toast.makeText(fragment.getContext(), "加载更多失败", 0).show();
             }
         } else {
             SearchResult data = (SearchResult) ((BiliResponse) response.body()).data;
@@ -58,20 +59,20 @@ public final class SearchResultCallback implements Callback {
                     SearchResult.VideoItem item = (SearchResult.VideoItem) it.next();
                     // The author string passes through unchanged, with no placeholder for a
                     // missing value.
-                    list.add(new VideoItem(item.bvid, item.title, item.author, item.pic));
+                    list.add(new PlaylistItem(item.bvid, item.title, item.author, item.pic));
                 }
-                if (fragment.currentPage == 1) {
-                    fragment.videoAdapter.setItems(list);
+                if (fragment.page == 1) {
+                    fragment.adapter.replaceItems(list);
                 } else {
-                    fragment.videoAdapter.appendItems(list);
+                    fragment.adapter.appendItems(list);
                 }
             } else {
                 // Marks the end of results so no further pages are requested.
                 fragment.hasMore = false;
-                if (fragment.currentPage == 1) {
+                if (fragment.page == 1) {
                     fragment.showEmpty();
-                } else if (fragment.i() != null) {
-                    Toast.makeText(fragment.i(), "没有更多内容了", 0).show();
+                } else if (fragment.getContext() != null) {
+                    Toast.makeText(fragment.getContext(), "没有更多内容了", 0).show();
                 }
             }
         }

@@ -31,8 +31,8 @@ public final class ServerToggleListener implements CompoundButton.OnCheckedChang
                 // The preference is saved first, so the choice persists even when the host is not
                 // MainActivity or it has no server yet.
                 preferences.edit().putBoolean("server_enabled", isChecked).apply();
-                if (settingsFragment.g() instanceof MainActivity) {
-                    BiuHttpServer httpServer = ((MainActivity) settingsFragment.g()).httpServer;
+                if (settingsFragment.getActivity() instanceof MainActivity) {
+                    BiuHttpServer httpServer = ((MainActivity) settingsFragment.getActivity()).httpServer;
                     if (httpServer != null) {
                         if (isChecked) {
                             // The running server follows the checkbox immediately. The saved
@@ -50,8 +50,8 @@ public final class ServerToggleListener implements CompoundButton.OnCheckedChang
             default:
                 SettingsDialogFragment settingsDialogFragment = (SettingsDialogFragment) fragment;
                 preferences.edit().putBoolean("server_enabled", isChecked).apply();
-                if (settingsDialogFragment.g() instanceof MainActivity) {
-                    BiuHttpServer httpServer = ((MainActivity) settingsDialogFragment.g()).httpServer;
+                if (settingsDialogFragment.getActivity() instanceof MainActivity) {
+                    BiuHttpServer httpServer = ((MainActivity) settingsDialogFragment.getActivity()).httpServer;
                     if (httpServer != null) {
                         if (isChecked) {
                             httpServer.start();

@@ -3,21 +3,21 @@ package net.lorvoro.biu.ui;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import playlist.PlaylistStore;
+import playback.FavFolderManager;
 
 /**
  * Full-screen dialog with four playlist action buttons, a server toggle stored in the "settings"
@@ -32,42 +32,38 @@ public class SettingsDialogFragment extends DialogFragment {
     /**
      * Created in a field initializer, so it exists before any button can use it.
      */
-    public final androidx.fragment.app.n_2 exportLauncher = H(new androidx.fragment.app.B_2(1), new ActivityResultHandler(1, this));
+    public final ActivityResultLauncher<String> exportLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ImportResultCallback(1, this));
 
     @Override
-    public final void o(Bundle bundle) {
-        super.o(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Dialog style 0 with a transparent wallpaper theme
-        if (FragmentManager.isLoggingEnabled(2)) {
-            Log.d("FragmentManager", "Setting style and theme for DialogFragment " + this + " to 0, 16973950");
-        }
-        W = 0;
-        X = android.R.style.Theme_Holo_Wallpaper_NoTitleBar;
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Wallpaper_NoTitleBar);
     }
 
     @Override
-    public final View p(LayoutInflater inflater, ViewGroup container) {
-        Dialog dialog = this.d0;
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Dialog dialog = getDialog();
         // The dialog or its window may be absent, in which case the background is left unchanged.
         if (!(dialog == null || dialog.getWindow() == null)) {
-            this.d0.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         return inflater.inflate(2131623985, container, false);
     }
 
     @Override
-    public final void y() {
-        super.y();
-        Dialog dialog = this.d0;
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (!(dialog == null || dialog.getWindow() == null)) {
             // -1 is MATCH_PARENT for both width and height, so the dialog window fills the screen.
-            this.d0.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(-1, -1);
         }
     }
 
     @Override
-    public final void A(View view, Bundle bundle) {
-        SharedPreferences sp = J().getSharedPreferences("settings", 0);
+    public final void onViewCreated(View view, Bundle bundle) {
+        SharedPreferences sp = requireContext().getSharedPreferences("settings", 0);
         // Codes 0 to 3 select PlaylistActionListener branches, and 3 falls through to its default
         // branch, which saves the playlist to Downloads.
         view.findViewById(2131427446).setOnClickListener(new PlaylistActionListener(this, 0));
@@ -77,11 +73,11 @@ public class SettingsDialogFragment extends DialogFragment {
         CheckBox cbServer = (CheckBox) view.findViewById(2131427464);
         // The server option counts as enabled until a value has been stored.
         cbServer.setChecked(sp.getBoolean("server_enabled", true));
-        cbServer.setOnCheckedChangeListener(new CheckedChangeListener(this, sp, 1));
+        cbServer.setOnCheckedChangeListener(new ServerToggleListener(this, sp, 1));
         RecyclerView rvPlaylist = (RecyclerView) view.findViewById(2131427922);
-        rvPlaylist.setLayoutManager(new LinearLayoutManager(1));
-        // The adapter gets PlaylistStore.items directly and is kept in a field for later use.
-        PlaylistAdapter adapter = new PlaylistAdapter(this, PlaylistStore.items, 4);
+        rvPlaylist.setLayoutManager(new LinearLayoutManager(requireContext()));
+        // The adapter gets the shared queue directly and is kept in a field for later use.
+        PlaylistAdapter adapter = new PlaylistAdapter(this, FavFolderManager.playlist, 4);
         this.playlistAdapter = adapter;
         rvPlaylist.setAdapter(adapter);
     }

@@ -29,4 +29,4 @@ here=$(cd "$(dirname "$0")/.." && pwd)
 aapt package -f -m --auto-add-overlay -M "$here/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk -S "$here/src/main/res" "${res[@]}" \
   -J "$target/generated-sources/r" -F "$target/biu.ap_" \
-  --extra-packages androidx.core:androidx.fragment:androidx.recyclerview:androidx.leanback:androidx.drawerlayout:androidx.coordinatorlayout:androidx.media:androidx.lifecycle.runtime:androidx.lifecycle.viewmodel:androidx.savedstate:com.google.android.exoplayer2.core
+  --extra-packages androidx.core:androidx.fragment:androidx.recyclerview:androidx.leanback:androidx.drawerlayout:androidx.coordinatorlayout:androidx.media:androidx.lifecycle.runtime:androidx.lifecycle.viewmodel:androidx.savedstate:com.google.android.exoplayer2.core:com.bumptech.glide

@@ -1,6 +1,8 @@
 package runner;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -56,7 +58,10 @@ public class TaskRunner {
         if (client == null) {
             client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(prepare(chain.request()))).build();
         }
-        return new Retrofit.Builder().baseUrl(baseUrl).client(client).addConverterFactory(GsonConverterFactory.create()).build();
+        // Callbacks run on the main thread, where the screens they update live.
+        Handler mainThread = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder().baseUrl(baseUrl).client(client).callbackExecutor(mainThread::post)
+                .addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     static Request prepare(Request request) throws IOException {

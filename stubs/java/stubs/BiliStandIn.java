@@ -208,7 +208,8 @@ public class BiliStandIn {
                     return;
                 }
                 if (!folder.getAsJsonArray("bvids").contains(v.get("bvid"))) folder.getAsJsonArray("bvids").add(v.get("bvid"));
-                break;
+                reply(exchange, error(0, "0"));   // the app reads no data from this reply
+                return;
             }
             case "/x/passport-login/web/qrcode/generate": {
                 String key = randomHex();
@@ -368,12 +369,12 @@ public class BiliStandIn {
         return hex.toString();
     }
 
-    /** One second of a 440 Hz tone, 8 kHz 8-bit mono PCM in a WAV container. */
+    /** Thirty seconds of a 440 Hz tone, 8 kHz 8-bit mono PCM in a WAV container. */
     static byte[] sineWav() {
-        int rate = 8000;
+        int rate = 8000, length = 30 * rate;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes("RIFF".getBytes(StandardCharsets.US_ASCII));
-        writeLe(out, 36 + rate, 4);
+        writeLe(out, 36 + length, 4);
         out.writeBytes("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
         writeLe(out, 16, 4);
         writeLe(out, 1, 2);
@@ -383,8 +384,8 @@ public class BiliStandIn {
         writeLe(out, 1, 2);
         writeLe(out, 8, 2);
         out.writeBytes("data".getBytes(StandardCharsets.US_ASCII));
-        writeLe(out, rate, 4);
-        for (int i = 0; i < rate; i++) out.write((int) (128 + 100 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        writeLe(out, length, 4);
+        for (int i = 0; i < length; i++) out.write((int) (128 + 100 * Math.sin(2 * Math.PI * 440 * i / rate)));
         return out.toByteArray();
     }
 

@@ -95,6 +95,8 @@ public final class FavFolderManager {
                 runner.api.getPlayerPlayurl(bvid, detail.cid, null, 16, null, null).enqueue(new Callback<PlayerPlayurlResponse>() {
                     @Override public void onResponse(Call<PlayerPlayurlResponse> call, Response<PlayerPlayurlResponse> response) {
                         String url = audioUrl(response.body());
+                        // A reply for a track that another choice has replaced meanwhile is dropped.
+                        if (!bvid.equals(playlistId)) return;
                         if (url == null) {
                             Log.e("FavFolderManager", "no audio for " + bvid);
                             return;

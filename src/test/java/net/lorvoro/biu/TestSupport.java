@@ -9,6 +9,13 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.BiliStandIn;
@@ -22,6 +29,26 @@ public final class TestSupport {
         if (standIn == null) standIn = BiliStandIn.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("api_host", standIn.origin).commit();
         return standIn;
+    }
+
+    /** Logs in at the stand-in as its QR flow does and saves the cookie as the app does; returns it. */
+    public static String logIn() throws IOException {
+        OkHttpClient client = new OkHttpClient();
+        JsonObject code = get(client, standIn.origin + "/x/passport-login/web/qrcode/generate").getAsJsonObject("data");
+        client.newCall(new Request.Builder().url(code.get("url").getAsString()).build()).execute().close();
+        try (Response poll = client.newCall(new Request.Builder().url(standIn.origin + "/x/passport-login/web/qrcode/poll?qrcode_key=" + code.get("qrcode_key").getAsString()).build()).execute()) {
+            StringBuilder cookie = new StringBuilder();
+            for (String header : poll.headers("Set-Cookie")) cookie.append(header.split(";")[0]).append("; ");
+            String value = cookie.toString().trim();
+            RuntimeEnvironment.getApplication().getSharedPreferences("biu_prefs", 0).edit().putString("bili_cookies", value).commit();
+            return value;
+        }
+    }
+
+    static JsonObject get(OkHttpClient client, String url) throws IOException {
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 
     /** Runs the main looper, its clock 100 ms further each round, until the condition holds (10 s at most). */

@@ -1,0 +1,132 @@
+package app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import net.lorvoro.biu.MobileMainActivity;
+import net.lorvoro.biu.TestSupport;
+import net.lorvoro.biu.ui.MainFragment;
+import net.lorvoro.biu.ui.login.LoginActivity;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import playback.Fresh;
+import stubs.BiliStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoginTest {
+    static final String COOKIE = "SESSDATA=[0-9a-f]{32}; bili_jct=[0-9a-f]{32}; DedeUserID=42;";
+    BiliStandIn standIn;
+
+    @Before public void setUp() throws Exception {
+        standIn = TestSupport.useStandIn();
+        Fresh.manager();
+    }
+
+    /** What the shown QR code says, read back from its pixels. */
+    static String scan(ImageView view) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** The phone user opens the QR code's URL: the stand-in confirms that login. */
+    static void confirm(ImageView qr) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(scan(qr)).build()).execute().close();
+    }
+
+    static String savedCookie() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("biu_prefs", 0).getString("bili_cookies", null);
+    }
+
+    static LoginDialogFragment openDialog(MobileMainActivity activity) throws InterruptedException {
+        activity.findViewById(2131427698).performClick();
+        TestSupport.until(() -> activity.getSupportFragmentManager().findFragmentByTag("LoginDialogFragment") != null);
+        LoginDialogFragment dialog = (LoginDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LoginDialogFragment");
+        TestSupport.until(() -> dialog.pollTask != null && dialog.qrImageView.getDrawable() instanceof BitmapDrawable);
+        return dialog;
+    }
+
+    @Test public void dialogLoginSavesTheCookieRefreshesThePhoneAndCloses() throws Exception {
+        MobileMainActivity activity = Robolectric.buildActivity(MobileMainActivity.class).setup().get();
+        LoginDialogFragment dialog = openDialog(activity);
+        TestSupport.until(() -> standIn.seen.containsKey("/x/passport-login/web/qrcode/poll"));
+        assertEquals("请使用 Bilibili App 扫码登录", dialog.statusText.getText().toString());
+
+        confirm(dialog.qrImageView);
+        TestSupport.until(() -> "登录成功！".contentEquals(dialog.statusText.getText()));
+        assertTrue(savedCookie(), savedCookie().matches(COOKIE));
+        TestSupport.until(() -> activity.userMid == 42 && activity.favFolders.size() == 2 && !dialog.isAdded());
+    }
+
+    @Test public void anExpiredCodeIsReplacedAndPollingGoesOn() throws Exception {
+        MobileMainActivity activity = Robolectric.buildActivity(MobileMainActivity.class).setup().get();
+        standIn.qrLifetimeMillis = 0;
+        LoginDialogFragment dialog = openDialog(activity);
+        String firstKey = dialog.qrcodeKey;
+        TestSupport.until(() -> !firstKey.equals(dialog.qrcodeKey));
+        standIn.qrLifetimeMillis = 180_000;
+
+        confirm(dialog.qrImageView);
+        TestSupport.until(() -> savedCookie() != null && savedCookie().matches(COOKIE));
+    }
+
+    @Test public void loginActivityLogsInAndFinishes() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.until(() -> activity.pollTask != null);
+        confirm(activity.qrImageView);
+        TestSupport.until(activity::isFinishing);
+        assertTrue(savedCookie(), savedCookie().matches(COOKIE));
+    }
+
+    @Test public void logoutClearsTheCookieAndResetsThePhone() throws Exception {
+        TestSupport.logIn();
+        MobileMainActivity activity = Robolectric.buildActivity(MobileMainActivity.class).setup().get();
+        MainFragment home = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        TestSupport.until(() -> activity.userMid == 42 && home.adapter.getItemCount() == 4);
+        home.search("钢琴");
+        TestSupport.until(() -> home.adapter.getItemCount() == 1);
+
+        activity.findViewById(2131427698).performClick();
+        TestSupport.until(() -> activity.getSupportFragmentManager().findFragmentByTag("AccountDialogFragment") != null);
+        AccountDialogFragment account = (AccountDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AccountDialogFragment");
+        TestSupport.until(() -> account.getView() != null);
+        account.getView().performClick();
+
+        assertEquals("", savedCookie());
+        assertEquals(0, activity.userMid);
+        assertEquals(2131755008, shadowOf(((ImageView) activity.findViewById(2131427698)).getDrawable()).getCreatedFromResId());
+        TestSupport.until(() -> home.adapter.getItemCount() == 4 && "热播精选".contentEquals(home.titleView.getText()));
+    }
+
+    @Test public void closingTheDialogStopsItsPolling() throws Exception {
+        MobileMainActivity activity = Robolectric.buildActivity(MobileMainActivity.class).setup().get();
+        LoginDialogFragment dialog = openDialog(activity);
+        assertTrue(dialog.handler.hasCallbacks(dialog.pollTask));
+        dialog.getView().findViewById(2131427446).performClick();
+        TestSupport.until(() -> !dialog.isAdded());
+        assertFalse(dialog.handler.hasCallbacks(dialog.pollTask));
+    }
+}

@@ -5,22 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import net.lorvoro.biu.MobileMainActivity;
 import net.lorvoro.biu.TestSupport;
 import net.lorvoro.biu.ui.MainFragment;
 import net.lorvoro.biu.ui.login.LoginActivity;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,19 +37,6 @@ public class LoginTest {
         Fresh.manager();
     }
 
-    /** What the shown QR code says, read back from its pixels. */
-    static String scan(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-    }
-
-    /** The phone user opens the QR code's URL: the stand-in confirms that login. */
-    static void confirm(ImageView qr) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(scan(qr)).build()).execute().close();
-    }
-
     static String savedCookie() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("biu_prefs", 0).getString("bili_cookies", null);
     }
@@ -75,7 +55,7 @@ public class LoginTest {
         TestSupport.until(() -> standIn.seen.containsKey("/x/passport-login/web/qrcode/poll"));
         assertEquals("请使用 Bilibili App 扫码登录", dialog.statusText.getText().toString());
 
-        confirm(dialog.qrImageView);
+        TestSupport.confirm(dialog.qrImageView);
         TestSupport.until(() -> "登录成功！".contentEquals(dialog.statusText.getText()));
         assertTrue(savedCookie(), savedCookie().matches(COOKIE));
         TestSupport.until(() -> activity.userMid == 42 && activity.favFolders.size() == 2 && !dialog.isAdded());
@@ -89,14 +69,14 @@ public class LoginTest {
         TestSupport.until(() -> !firstKey.equals(dialog.qrcodeKey));
         standIn.qrLifetimeMillis = 180_000;
 
-        confirm(dialog.qrImageView);
+        TestSupport.confirm(dialog.qrImageView);
         TestSupport.until(() -> savedCookie() != null && savedCookie().matches(COOKIE));
     }
 
     @Test public void loginActivityLogsInAndFinishes() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestSupport.until(() -> activity.pollTask != null);
-        confirm(activity.qrImageView);
+        TestSupport.confirm(activity.qrImageView);
         TestSupport.until(activity::isFinishing);
         assertTrue(savedCookie(), savedCookie().matches(COOKIE));
     }

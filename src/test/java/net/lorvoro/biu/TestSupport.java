@@ -3,7 +3,10 @@ package net.lorvoro.biu;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -11,6 +14,10 @@ import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -43,6 +50,15 @@ public final class TestSupport {
             RuntimeEnvironment.getApplication().getSharedPreferences("biu_prefs", 0).edit().putString("bili_cookies", value).commit();
             return value;
         }
+    }
+
+    /** The phone user scans the shown QR code and opens its URL: the stand-in confirms that login. */
+    public static void confirm(ImageView qr) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().close();
     }
 
     static JsonObject get(OkHttpClient client, String url) throws IOException {

@@ -54,7 +54,7 @@ public class LanTest {
         activity.httpServer.stop();
     }
 
-    static boolean serverAnswers() {
+    public static boolean serverAnswers() {
         try (Socket socket = new Socket("127.0.0.1", 8998)) {
             return true;
         } catch (Exception e) {

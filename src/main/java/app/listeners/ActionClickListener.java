@@ -10,15 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 
 import net.lorvoro.biu.MobileMainActivity;
 import net.lorvoro.biu.data.model.FavFolderList;
 import net.lorvoro.biu.data.model.PlaylistItem;
+import net.lorvoro.biu.network.BiuHttpServer;
 import net.lorvoro.biu.ui.AddPlayTask;
 import net.lorvoro.biu.ui.CollectionFragment;
 import net.lorvoro.biu.ui.MainFragment;
@@ -94,7 +92,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         ? ((MobileSettingsFragment) fragment).executor : ((SettingsDialogFragment) fragment).executor;
                 String json = new Gson().toJson(arg);
                 String address = fragment.requireContext().getSharedPreferences("settings", 0).getString("lan_ip", null);
-                if (address == null) address = localAddress();
+                if (address == null) address = BiuHttpServer.localAddress();
                 String prefix = address.substring(0, address.lastIndexOf('.') + 1);
                 for (int host = 1; host <= 254; host++) {
                     executor.execute(new AddPlayTask(json, prefix + host, action == 4 ? 0 : 1));
@@ -106,19 +104,5 @@ public final class ActionClickListener implements View.OnClickListener {
 
     void play(PlaylistItem item) {
         FavFolderManager.playPlaylist(((PlaylistAdapter) owner).fragment.requireContext(), item.bvid, item.title, item.pic, item.author);
-    }
-
-    /** The device's first non-loopback IPv4 address, as BiuHttpServer.start finds it. */
-    static String localAddress() {
-        try {
-            for (NetworkInterface iface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress addr : Collections.list(iface.getInetAddresses())) {
-                    if (!addr.isLoopbackAddress() && addr instanceof Inet4Address) return addr.getHostAddress();
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return "127.0.0.1";
     }
 }

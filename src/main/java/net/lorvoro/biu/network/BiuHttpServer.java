@@ -59,7 +59,15 @@ public final class BiuHttpServer {
       webServer.connectionCount = 8998 ;
       webServer.executor = Executors.newCachedThreadPool() ;
       webServer.executor.execute(new TaskRunnable(7, webServer)) ;
-  
+      Log.d("BiuHttpServer", "服务已启动: http://" + localAddress() + ":" + 8998);
+
+    } catch (Exception e) {
+      Log.e("BiuHttpServer", "启动失败", e);
+    }
+  }
+
+  /** The device's address on the LAN, as the start log shows it. */
+  public static String localAddress() {
       // 取第一个非回环的 IPv4 地址，找不到时用 127.0.0.1
       String ip = "127.0.0.1";
       try {
@@ -79,11 +87,7 @@ public final class BiuHttpServer {
       } catch (Exception e) {
         e.printStackTrace();
       }
-      Log.d("BiuHttpServer", "服务已启动: http://" + ip + ":" + 8998);
-
-    } catch (Exception e) {
-      Log.e("BiuHttpServer", "启动失败", e);
-    }
+      return ip;
   }
   
   /**

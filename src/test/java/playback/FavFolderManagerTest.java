@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +23,7 @@ import java.util.List;
 import net.lorvoro.biu.TestSupport;
 import net.lorvoro.biu.data.model.FavFolderList;
 import net.lorvoro.biu.data.model.FavResourceList;
+import net.lorvoro.biu.data.model.PlayerPlayurlResponse;
 import net.lorvoro.biu.data.model.PlaylistItem;
 import net.lorvoro.biu.ui.PlayerFragment;
 
@@ -147,5 +149,16 @@ public class FavFolderManagerTest {
         List<String> inFolder = new ArrayList<>();
         for (FavResourceList.FavMedia media : new TaskRunner(context).api.getFavResourceList(9002, 1, 20).execute().body().data.medias) inFolder.add(media.bvid);
         assertTrue(inFolder.toString(), inFolder.contains("BV1ee411c7E5"));
+    }
+
+    @Test public void theAudioIsTheWidestDashStreamElseTheFirstDurl() {
+        PlayerPlayurlResponse reply = new Gson().fromJson("{\"code\":0,\"data\":{\"dash\":{\"audio\":["
+                + "{\"base_url\":\"http://a/low\",\"bandwidth\":1},{\"base_url\":\"http://a/high\",\"bandwidth\":9},{\"baseUrl\":\"http://a/mid\",\"bandwidth\":5}]},"
+                + "\"durl\":[{\"url\":\"http://a/durl\"}]}}", PlayerPlayurlResponse.class);
+        assertEquals("http://a/high", FavFolderManager.audioUrl(reply));
+        reply.data.dash = null;
+        assertEquals("http://a/durl", FavFolderManager.audioUrl(reply));
+        reply.data.durl = null;
+        assertEquals(null, FavFolderManager.audioUrl(reply));
     }
 }

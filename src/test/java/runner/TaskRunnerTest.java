@@ -38,6 +38,13 @@ public class TaskRunnerTest {
         assertEquals("bar=514&foo=114&wts=1702204169&zab=1919810&w_rid=8f6f2b5b3d485fe1886cec6a0be8c5d4", TaskRunner.sign(params, mixin, 1702204169));
     }
 
+    @Test public void signedValuesDropReservedCharactersAndArePercentEncoded() {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("keyword", "a b!'()*音");
+        String signed = TaskRunner.sign(params, "ea1db124af3c7062474693fa704f4ff8", 1);
+        assertEquals("keyword=a%20b%E9%9F%B3&wts=1&w_rid=", signed.substring(0, signed.length() - 32));
+    }
+
     @Test public void searchGoesToTheApiHostWithCookieHeadersAndSignature() throws Exception {
         BiliStandIn standIn = TestSupport.useStandIn();
         Context context = RuntimeEnvironment.getApplication();

@@ -74,7 +74,9 @@ public class LoginTest {
     }
 
     @Test public void loginActivityLogsInAndFinishes() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MobileMainActivity phone = Robolectric.buildActivity(MobileMainActivity.class).setup().get();
+        phone.findViewById(2131428048).performLongClick();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, shadowOf(phone).getNextStartedActivity()).setup().get();
         TestSupport.until(() -> activity.pollTask != null);
         TestSupport.confirm(activity.qrImageView);
         TestSupport.until(activity::isFinishing);

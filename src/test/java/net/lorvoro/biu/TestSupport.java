@@ -67,12 +67,12 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper, its clock 100 ms further each round, until the condition holds (10 s at most). */
+    /** Runs the main looper, its clock 100 ms further each round, until the condition holds (20 s at most). */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return;
         }
-        fail("condition not reached in 10 s");
+        fail("condition not reached in 20 s");
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-
 import net.lorvoro.biu.data.model.BiliResponse;
 import net.lorvoro.biu.data.model.UserInfo;
 

@@ -172,7 +172,7 @@ public final class FavFolderManager {
         }
     }
 
-    public static void persist(Context context) {
+    public static synchronized void persist(Context context) {
         PlaylistData data = new PlaylistData();
         data.list = playlist;
         data.current_bvid = playlistId;

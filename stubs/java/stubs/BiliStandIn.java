@@ -22,6 +22,7 @@ import java.security.SecureRandom;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the web API the app calls (the real one can't be reached here): a small HTTP server on a
@@ -52,6 +53,7 @@ public class BiliStandIn {
         catalogue = JsonParser.parseReader(new InputStreamReader(BiliStandIn.class.getResourceAsStream("catalogue.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         origin = "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -105,7 +105,8 @@ public class PhoneTest {
         activity.getSharedPreferences("settings", 0).edit().putString("api_host", "http://127.0.0.1:1").commit();
         activity.findViewById(2131427835).performClick();
         MainFragment failing = shownList(activity);
-        TestSupport.until(() -> failing.retryView != null && failing.retryView.getVisibility() == View.VISIBLE);
+        TestSupport.until(() -> failing.placeholderView != null && failing.placeholderView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, failing.retryView.getVisibility());
         assertEquals(View.GONE, failing.recyclerView.getVisibility());
 
         TestSupport.useStandIn();

@@ -133,6 +133,16 @@ public class FavFolderManagerTest {
         assertEquals("a-BV1bb411c7B2", FavFolderManager.playlistAuthor);
     }
 
+    /** A LAN push changes the queue under its lock; saving it must wait for that lock, or Gson reads it mid-change. */
+    @Test public void savingTheQueueWaitsWhileAPushHoldsItsLock() throws Exception {
+        Thread save = new Thread(() -> FavFolderManager.persist(context));
+        synchronized (FavFolderManager.class) {
+            save.start();
+            TestSupport.until(() -> save.getState() == Thread.State.BLOCKED);
+        }
+        save.join();
+    }
+
     @Test public void theFavouriteButtonAddsThePlayingVideoToTheChosenFolder() throws Exception {
         TestSupport.logIn();
         FavFolderList.FolderItem piano = new FavFolderList.FolderItem();

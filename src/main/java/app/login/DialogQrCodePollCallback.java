@@ -24,7 +24,7 @@ import retrofit2.Response;
 
 /**
  * Handles each poll reply for the dialog. A failure or an empty reply retries every 3 s with no
- * limit, until r() removes the pending task.
+ * limit, until the dialog is closed.
  */
 public final class DialogQrCodePollCallback implements Callback {
     public final TaskRunnable pollTask;

@@ -515,15 +515,17 @@ public final class TaskRunnable implements Runnable {
       case 5 -> {
         final var activity = (LoginActivity) this.target;
         final var qrcodeKey = activity.qrcodeKey;
-        // Polls only while a QR code key exists. This runnable is handed to the callback.
-        if (qrcodeKey != null) {
+        // Polls only while a QR code key exists and the screen is open, so a reply that arrives
+        // after onDestroy and reposts this runnable ends the chain. It is handed to the callback.
+        if (qrcodeKey != null && !activity.isDestroyed()) {
           activity.passportApi.pollQrcode(qrcodeKey).enqueue(new QrCodePollCallback(this));
         }
       }
       case 6 -> {
         final var fragment = (LoginDialogFragment) this.target;
         final var qrcodeKey = fragment.qrcodeKey;
-        if (qrcodeKey != null) {
+        // The dialog's view is gone once it is closed; a late reply's repost then polls no more.
+        if (qrcodeKey != null && fragment.getView() != null) {
           fragment.passportApi.pollQrcode(qrcodeKey).enqueue(new DialogQrCodePollCallback(this));
         }
       }

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.time.Duration;
 
 import net.lorvoro.biu.MobileMainActivity;
 import net.lorvoro.biu.TestSupport;
+import net.lorvoro.biu.data.api.PassportApiService;
+import net.lorvoro.biu.data.model.BiliResponse;
 import net.lorvoro.biu.ui.MainFragment;
 import net.lorvoro.biu.ui.login.LoginActivity;
 
@@ -20,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import playback.Fresh;
+import retrofit2.Response;
 import stubs.BiliStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +46,13 @@ public class LoginTest {
 
     static String savedCookie() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("biu_prefs", 0).getString("bili_cookies", null);
+    }
+
+    /** A late reply's repost runs after 3 s; no poll request may follow it. */
+    void assertNoPollFollows() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Thread.sleep(500);
+        assertFalse(standIn.seen.containsKey("/x/passport-login/web/qrcode/poll"));
     }
 
     static LoginDialogFragment openDialog(MobileMainActivity activity) throws InterruptedException {
@@ -76,11 +90,17 @@ public class LoginTest {
     @Test public void loginActivityLogsInAndFinishes() throws Exception {
         MobileMainActivity phone = Robolectric.buildActivity(MobileMainActivity.class).setup().get();
         phone.findViewById(2131428048).performLongClick();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, shadowOf(phone).getNextStartedActivity()).setup().get();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(phone).getNextStartedActivity()).setup();
+        LoginActivity activity = screen.get();
         TestSupport.until(() -> activity.pollTask != null);
         TestSupport.confirm(activity.qrImageView);
         TestSupport.until(activity::isFinishing);
         assertTrue(savedCookie(), savedCookie().matches(COOKIE));
+
+        screen.destroy();
+        standIn.seen.remove("/x/passport-login/web/qrcode/poll");
+        new QrCodePollCallback(activity.pollTask).onFailure(null, new IOException("a reply after the screen closed"));
+        assertNoPollFollows();
     }
 
     @Test public void logoutClearsTheCookieAndResetsThePhone() throws Exception {
@@ -110,5 +130,14 @@ public class LoginTest {
         dialog.getView().findViewById(2131427446).performClick();
         TestSupport.until(() -> !dialog.isAdded());
         assertFalse(dialog.handler.hasCallbacks(dialog.pollTask));
+
+        standIn.seen.remove("/x/passport-login/web/qrcode/poll");
+        new DialogQrCodePollCallback(dialog.pollTask).onFailure(null, new IOException("a poll reply after closing"));
+        BiliResponse<PassportApiService.QrcodeGenerateData> code = new BiliResponse<>();
+        code.data = new PassportApiService.QrcodeGenerateData();
+        code.data.url = standIn.origin + "/late";
+        code.data.qrcode_key = "late";
+        new DialogQrCodeCallback(dialog).onResponse(null, Response.success(code));
+        assertNoPollFollows();
     }
 }

@@ -727,7 +727,7 @@ public final class TaskRunnable implements Runnable {
         ((Runnable) this.target).run();
       }
       default -> {
-        // Drain cleared references forever
+        // Drain cleared references until the thread is interrupted
         final var owner = (ActiveResources) this.target;
         // A null target throws NullPointerException here.
         owner.getClass();
@@ -735,11 +735,12 @@ public final class TaskRunnable implements Runnable {
           try {
             while (true) {
               // remove() blocks until a reference is enqueued. An interrupt re-sets the interrupt
-              // flag and the outer loop carries on, so this branch never returns.
+              // flag and ends the thread, as remove() would only throw again.
               owner.cleanupReference((ResourceReference) ((ReferenceQueue) owner.referenceQueue).remove());
             }
           } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+            return;
           }
         }
       }

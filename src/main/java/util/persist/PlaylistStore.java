@@ -3,6 +3,7 @@ package util.persist;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -20,14 +21,17 @@ public abstract class PlaylistStore {
      * 将播放列表数据保存到 JSON 文件
      */
     public static void save(Context context, PlaylistData data) {
-        // Each save overwrites playlist.json. Write errors are only printed, and the caller is
-        // never told.
+        // Each save writes playlist.json.tmp and then renames it over playlist.json, so a failed
+        // write leaves the last saved list in place. Write errors are only printed.
         File file = new File(context.getFilesDir(), "playlist.json");
-        try (Writer writer = new FileWriter(file)) {
+        File temp = new File(context.getFilesDir(), "playlist.json.tmp");
+        try (Writer writer = new FileWriter(temp)) {
             gson.toJson(data, writer);
-        } catch (IOException e) {
+        } catch (IOException | JsonIOException e) {
             e.printStackTrace();
+            return;
         }
+        temp.renameTo(file);
     }
 
 }

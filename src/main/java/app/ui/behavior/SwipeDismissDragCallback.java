@@ -115,6 +115,9 @@ public final class SwipeDismissDragCallback extends ViewDragHelper.Callback {
         if (this.dragHelper.settleCapturedViewAt(targetLeft, child.getTop())) {
             final SwipeSettleTask def = new SwipeSettleTask(behavior, child, dismiss);
             AnimationPostHelper.postOnAnimation(child, def);
+        } else if (dismiss && behavior.getListener() != null) {
+            // Already at the target, as after a full-width drag, so no settle task will tell it.
+            behavior.getListener().onDismiss(child);
         }
     }
 

@@ -295,9 +295,11 @@ public final class TaskRunnable implements Runnable {
                 String assetPath = relativePath;
                 if (assetPath.startsWith("/")) assetPath = assetPath.substring(1);
                 // 判断文件是否存在
-                String[] files = context.getAssets().list("");
+                // An asset in a subfolder is looked up in that folder's listing.
+                String folder = new File(assetPath).getParent();
+                String[] files = context.getAssets().list(folder != null ? folder : "");
                 for (String f : files) {
-                  if (f.equals(assetPath)) {
+                  if (f.equals(new File(assetPath).getName())) {
                     exists = true;
                     break;
                   }

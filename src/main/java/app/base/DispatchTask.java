@@ -23,8 +23,8 @@ public final class DispatchTask implements Runnable {
     }
 
     @Override public void run() {
+        HttpRequest request = new HttpRequest();
         try {
-            HttpRequest request = new HttpRequest();
             request.parseRequest(new BufferedInputStream(socket.getInputStream()), socket.getOutputStream());
             if ("GET".equals(request.method)) {
                 server.handleGet(request);
@@ -33,6 +33,9 @@ public final class DispatchTask implements Runnable {
             } else if (request.method != null) {
                 ((HttpServer) server.target).fallbackHandler.handle(request);
             }
+        } catch (IllegalArgumentException e) {
+            // URLDecoder rejects a '%' without two hex digits after it: no such path is served.
+            ((HttpServer) server.target).fallbackHandler.handle(request);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -201,7 +201,8 @@ public final class HttpRequest {
         int count = 0;
         while (true) {
             final int read;
-            if ((read = input.read(buffer)) == -1) {
+            // Reads no further than contentLength, so bytes after the body stay in the stream.
+            if ((read = input.read(buffer, 0, Math.min(buffer.length, contentLength - count))) == -1) {
                 break;
             }
             final int len = bytesCopied + read;
@@ -219,8 +220,7 @@ public final class HttpRequest {
             }
             count += read;
             Log.i("DTEST", "readlen:" + count);
-            // Reading stops after the first read that reaches contentLength. That read may return
-            // more bytes than needed, and they are kept in the result too.
+            // Reading stops once contentLength bytes have been read.
             if (count >= contentLength) {
                 break;
             }

@@ -15,6 +15,7 @@ public final class NotFoundHandler implements Handler2 {
             final ResponseWriter response = request.response;
             final byte[] bytes = "{\"code\": 404, \"msg\": \"404 Not Found\"}".getBytes(Charset.forName("UTF-8"));
             if (!response.committed) {
+                response.status = 404;
                 // The body is 37 bytes in UTF-8.
                 response.contentLength = bytes.length;
                 response.writeHeaders();

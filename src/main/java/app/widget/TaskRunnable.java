@@ -244,11 +244,12 @@ public final class TaskRunnable implements Runnable {
           }
           ((OutputStream) writer.output).write(buffer, 0, bytesRead);
         }
-        inputStream.close();
         httpRequest.response.close();
       } catch (IOException e) {
         e.printStackTrace();
       }
+      // Closed also when the client went away mid-copy; DispatchTask closes the socket.
+      inputStream.close();
       // After an exact static match the request ends here, whether or not the copy succeeded.
       return;
     }
@@ -346,11 +347,12 @@ public final class TaskRunnable implements Runnable {
             }
             ((OutputStream) writer.output).write(buffer, 0, bytesRead);
           }
-          inputStream.close();
           httpRequest.response.close();
         } catch (IOException e) {
           e.printStackTrace();
         }
+        // Closed also when the client went away mid-copy; DispatchTask closes the socket.
+        inputStream.close();
         return;
       }
     }
@@ -547,12 +549,14 @@ public final class TaskRunnable implements Runnable {
             break;
           }
           System.out.println("Web Server startup on " + server.connectionCount);
-          // A socket accepted after running turns false is not dispatched. Any IOException,
+          // A socket accepted after running turns false is closed, not dispatched. Any IOException,
           // including accept on a closed socket, ends this thread.
           while (server.running) {
             final Socket socket = server.serverSocket.accept();
             if (server.running) {
               server.executor.execute(new DispatchTask(this, socket, 6, false));
+            } else {
+              socket.close();
             }
           }
         } catch (IOException e) {

@@ -77,6 +77,8 @@ public final class FavFolderCallback implements Callback {
                 fragment.loadFavFolder(((FavFolderList.FolderItem) list.get(0)).title, fragment.selectedFolderId);
                 return;
             }
+            // The new tabs are grey; the folder already chosen is highlighted again.
+            fragment.highlightSelectedFolder();
             return;
         }
         fragment.showError("获取收藏夹列表失败");

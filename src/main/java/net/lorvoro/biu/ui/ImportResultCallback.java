@@ -40,9 +40,8 @@ public final class ImportResultCallback implements ActivityResultCallback {
                 // A null uri, as when the picker is cancelled, imports nothing and shows no
                 // message.
                 if (uri != null) {
-                    try {
-                        InputStream stream = settingsFragment.requireContext().getContentResolver().openInputStream(uri);
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+                    try (InputStream stream = settingsFragment.requireContext().getContentResolver().openInputStream(uri);
+                         BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
                         StringBuilder builder = new StringBuilder();
                         while (true) {
                             String line = reader.readLine();
@@ -93,9 +92,8 @@ public final class ImportResultCallback implements ActivityResultCallback {
                 // Same flow as mode 0, but it refreshes the dialog's playlistAdapter instead.
                 SettingsDialogFragment settingsDialogFragment = (SettingsDialogFragment) this.fragment;
                 if (uri != null) {
-                    try {
-                        InputStream stream = settingsDialogFragment.requireContext().getContentResolver().openInputStream(uri);
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+                    try (InputStream stream = settingsDialogFragment.requireContext().getContentResolver().openInputStream(uri);
+                         BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
                         StringBuilder builder = new StringBuilder();
                         while (true) {
                             String line = reader.readLine();

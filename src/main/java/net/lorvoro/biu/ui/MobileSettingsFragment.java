@@ -66,4 +66,11 @@ public class MobileSettingsFragment extends Fragment {
         adapter = new PlaylistAdapter(this, FavFolderManager.playlist, 2);
         playlistRecyclerView.setAdapter(adapter);
     }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Pushes already queued still run; then the pool's threads end.
+        executor.shutdown();
+    }
 }

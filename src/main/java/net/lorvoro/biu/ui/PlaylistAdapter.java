@@ -49,8 +49,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                 holder.authorView.setText(entry.author);
 
                 String cover = entry.pic;
-                // A null or empty cover skips the load. The recycled view then keeps whatever
-                // image it last held.
+                // A null or empty cover skips the load and clears the image a recycled row held.
                 if (cover != null && !cover.isEmpty()) {
                     if (cover.startsWith("//")) cover = "https:".concat(cover);
                     else if (cover.startsWith("http://")) cover = cover.replace("http://", "https://");
@@ -65,6 +64,8 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                     GlideUrl glideUrl = new GlideUrl(cover, glideHeaders);
                     android.content.Context ctx = holder.itemView.getContext();
                     Glide.with(ctx).load(glideUrl).into(holder.coverView);
+                } else {
+                    Glide.with(holder.itemView.getContext()).clear(holder.coverView);
                 }
                 // The listener is rebuilt on every bind, so it always holds the entry now shown
                 // rather than one from an earlier position of the recycled view.
@@ -105,6 +106,8 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                     android.widget.ImageView coverImg = holder.coverImage;
                     android.content.Context context = coverImg.getContext();
                     Glide.with(context).load(coverUrl).into(coverImg);
+                } else {
+                    Glide.with(holder.itemView.getContext()).clear(holder.coverImage);
                 }
                 holder.itemView.setOnClickListener(new ActionClickListener(this, 3, entry));
                 break;
@@ -166,6 +169,8 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                     android.widget.ImageView coverImg = holder.coverImage;
                     android.content.Context context = coverImg.getContext();
                     Glide.with(context).load(coverUrl).into(coverImg);
+                } else {
+                    Glide.with(holder.itemView.getContext()).clear(holder.coverImage);
                 }
                 holder.itemView.setOnClickListener(new ActionClickListener(this, 6, entry));
                 break;

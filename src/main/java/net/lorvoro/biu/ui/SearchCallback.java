@@ -1,5 +1,7 @@
 package net.lorvoro.biu.ui;
 
+import android.widget.Toast;
+
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
@@ -51,5 +53,8 @@ public final class SearchCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, Throwable error) {
+        if (owner.getContext() != null) {
+            Toast.makeText(owner.getContext(), "网络异常, 搜索失败", 0).show();
+        }
     }
 }

@@ -81,4 +81,11 @@ public class SettingsDialogFragment extends DialogFragment {
         this.playlistAdapter = adapter;
         rvPlaylist.setAdapter(adapter);
     }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Pushes already queued still run; then the pool's threads end.
+        executor.shutdown();
+    }
 }

@@ -297,10 +297,10 @@ public final class TaskRunnable implements Runnable {
                 if (assetPath.startsWith("/")) assetPath = assetPath.substring(1);
                 // 判断文件是否存在
                 // An asset in a subfolder is looked up in that folder's listing.
-                String folder = new File(assetPath).getParent();
-                String[] files = context.getAssets().list(folder != null ? folder : "");
+                File asset = new File(assetPath);
+                String[] files = context.getAssets().list(asset.getParent() != null ? asset.getParent() : "");
                 for (String f : files) {
-                  if (f.equals(new File(assetPath).getName())) {
+                  if (f.equals(asset.getName())) {
                     exists = true;
                     break;
                   }

@@ -151,14 +151,17 @@ public class PhoneTest {
         TestSupport.until(() -> "夜曲 钢琴 音乐".contentEquals(title.getText()));
 
         boolean[] clicked = {false};
-        activity.player.addListener(new Player.Listener() {
+        Player.Listener pauseOnceItPlays = new Player.Listener() {
             @Override public void onIsPlayingChanged(boolean isPlaying) {
                 if (isPlaying && !clicked[0]) {
                     clicked[0] = true;
                     activity.findViewById(2131427454).performClick();
                 }
             }
-        });
+        };
+        activity.player.addListener(pauseOnceItPlays);
+        // The track may have started in the same looper round that showed its title.
+        pauseOnceItPlays.onIsPlayingChanged(activity.player.isPlaying());
         TestSupport.until(() -> clicked[0]);
         assertFalse(activity.player.getPlayWhenReady());
     }

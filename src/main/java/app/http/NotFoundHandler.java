@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 
-public final class NotFoundHandler implements Handler2 {
+public final class NotFoundHandler implements RequestHandler {
     @Override
     public final void handle(final HttpRequest request) {
         ((HashMap) ((HttpHeaders)request.response.headers).headerMap).put("Content-Type", "application/json; charset=utf-8");

@@ -9,7 +9,7 @@ import app.drawer.DrawerDragCallback;
 import app.drawer.DrawerParams;
 import app.http.HttpRequest;
 import app.http.HttpServer;
-import app.http.Handler2;
+import app.http.RequestHandler;
 import app.http.ResponseWriter;
 import app.login.DialogQrCodePollCallback;
 import app.login.LoginDialogFragment;
@@ -182,7 +182,7 @@ public final class TaskRunnable implements Runnable {
     url = url.split("\\?")[0];
     HttpServer server = (HttpServer) this.target;
     if (server.sessions.containsKey(url)) {
-      ((Handler2) server.sessions.get(url)).handle(httpRequest);
+      ((RequestHandler) server.sessions.get(url)).handle(httpRequest);
       // The response is closed here after the handler returns.
       httpRequest.response.close();
       return;
@@ -190,7 +190,7 @@ public final class TaskRunnable implements Runnable {
     // Second try with the percent-decoded path, e.g. "/a%20b" finds a handler keyed "/a b".
     // URLDecoder also turns '+' into a space.
     if (server.sessions.containsKey(URLDecoder.decode(url, "UTF-8"))) {
-      ((Handler2) server.sessions.get(URLDecoder.decode(url, "UTF-8"))).handle(httpRequest);
+      ((RequestHandler) server.sessions.get(URLDecoder.decode(url, "UTF-8"))).handle(httpRequest);
       httpRequest.response.close();
       return;
     }
@@ -370,7 +370,7 @@ public final class TaskRunnable implements Runnable {
     final HttpServer httpServer = (HttpServer) this.target;
     if (httpServer.attributes.containsKey(httpRequest.url)) {
       System.out.println("命中url " + httpRequest.url);
-      ((Handler2) httpServer.attributes.get(httpRequest.url)).handle(httpRequest);
+      ((RequestHandler) httpServer.attributes.get(httpRequest.url)).handle(httpRequest);
       httpRequest.response.close();
     } else httpServer.fallbackHandler.handle(httpRequest);
   }

@@ -1,6 +1,6 @@
 package net.lorvoro.biu.network;
 
-import app.http.Handler2;
+import app.http.RequestHandler;
 import app.http.HttpRequest;
 
 import net.lorvoro.biu.data.model.PlaylistItem;
@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-public final class ApiRouteHandler implements Handler2 {
+public final class ApiRouteHandler implements RequestHandler {
   
   public final int action ;
   public final BiuHttpServer server ;

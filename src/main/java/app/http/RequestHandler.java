@@ -3,6 +3,6 @@ package app.http;
 /**
  * Implementations answer through request.response, as NotFoundHandler does.
  */
-public interface Handler2 {
-    void handle(final HttpRequest p0);
+public interface RequestHandler {
+    void handle(final HttpRequest request);
 }

@@ -7,28 +7,28 @@ import java.util.concurrent.ExecutorService;
 import net.lorvoro.biu.MainActivity;
 
 public final class HttpServer {
-    public final HashMap handlers;
+    public final HashMap staticFiles;
     public final HashMap files;
-    public final HashMap sessions;
-    public final HashMap attributes;
+    public final HashMap pathHandlers;
+    public final HashMap urlHandlers;
     public ServerSocket serverSocket;
     public final MainActivity activity;
     public NotFoundHandler fallbackHandler;
     public ExecutorService executor;
-    public int connectionCount;
+    public int port;
     public boolean running;
 
     {
         this.executor = null;
-        this.connectionCount = 0;
+        this.port = 0;
         this.running = true;
     }
 
     public HttpServer(MainActivity activity) {
         this.activity = activity;
-        this.handlers = new HashMap();
+        this.staticFiles = new HashMap();
         this.files = new HashMap();
-        this.sessions = new HashMap();
-        this.attributes = new HashMap();
+        this.pathHandlers = new HashMap();
+        this.urlHandlers = new HashMap();
     }
 }

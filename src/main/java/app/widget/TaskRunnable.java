@@ -181,16 +181,16 @@ public final class TaskRunnable implements Runnable {
     // The query string is dropped before lookup, so "/a?x=1" reaches the handler keyed "/a".
     url = url.split("\\?")[0];
     HttpServer server = (HttpServer) this.target;
-    if (server.sessions.containsKey(url)) {
-      ((RequestHandler) server.sessions.get(url)).handle(httpRequest);
+    if (server.pathHandlers.containsKey(url)) {
+      ((RequestHandler) server.pathHandlers.get(url)).handle(httpRequest);
       // The response is closed here after the handler returns.
       httpRequest.response.close();
       return;
     }
     // Second try with the percent-decoded path, e.g. "/a%20b" finds a handler keyed "/a b".
     // URLDecoder also turns '+' into a space.
-    if (server.sessions.containsKey(URLDecoder.decode(url, "UTF-8"))) {
-      ((RequestHandler) server.sessions.get(URLDecoder.decode(url, "UTF-8"))).handle(httpRequest);
+    if (server.pathHandlers.containsKey(URLDecoder.decode(url, "UTF-8"))) {
+      ((RequestHandler) server.pathHandlers.get(URLDecoder.decode(url, "UTF-8"))).handle(httpRequest);
       httpRequest.response.close();
       return;
     }
@@ -198,9 +198,9 @@ public final class TaskRunnable implements Runnable {
     String url2 = URLDecoder.decode(httpRequest.url, "UTF-8");
     url2 = url2.split("\\?")[0];
     // 无匹配规则，尝试静态资源映射
-    for (Object key : server.handlers.keySet()) {
+    for (Object key : server.staticFiles.keySet()) {
       String specificUrl = (String) key;
-      String filePath = (String) server.handlers.get(specificUrl);
+      String filePath = (String) server.staticFiles.get(specificUrl);
       // Static mappings need an exact match with the decoded path.
       if (!url2.equals(specificUrl)) continue;
       InputStream inputStream = null;
@@ -368,9 +368,9 @@ public final class TaskRunnable implements Runnable {
    */
   public void handleExactUrl(final HttpRequest httpRequest) throws IOException {
     final HttpServer httpServer = (HttpServer) this.target;
-    if (httpServer.attributes.containsKey(httpRequest.url)) {
+    if (httpServer.urlHandlers.containsKey(httpRequest.url)) {
       System.out.println("命中url " + httpRequest.url);
-      ((RequestHandler) httpServer.attributes.get(httpRequest.url)).handle(httpRequest);
+      ((RequestHandler) httpServer.urlHandlers.get(httpRequest.url)).handle(httpRequest);
       httpRequest.response.close();
     } else httpServer.fallbackHandler.handle(httpRequest);
   }
@@ -541,14 +541,14 @@ public final class TaskRunnable implements Runnable {
             try {
               // Starting at 8080 with 8080 and 8081 busy, the server ends up on 8082. If running
               // turns false first, the accept loop below is skipped.
-              server.serverSocket = new ServerSocket(server.connectionCount);
+              server.serverSocket = new ServerSocket(server.port);
             } catch (BindException e) {
-              server.connectionCount++;
+              server.port++;
               continue;
             }
             break;
           }
-          System.out.println("Web Server startup on " + server.connectionCount);
+          System.out.println("Web Server startup on " + server.port);
           // A socket accepted after running turns false is closed, not dispatched. Any IOException,
           // including accept on a closed socket, ends this thread.
           while (server.running) {

@@ -37,16 +37,11 @@ public final class BiuHttpServer {
     
     webServer = new HttpServer(activity);
     
-    ApiRouteHandler fn = new ApiRouteHandler(this, 2);
-    webServer.sessions.put("/api/playlist", fn);
-    var fn6 = new ApiRouteHandler(this, 3) ;
-    webServer.attributes.put("/api/addplay", fn6) ;
-    var fn5 = new ApiRouteHandler(this, 0) ;
-    webServer.attributes.put("/api/addplays", fn5) ;
-    var fn4 = new ApiRouteHandler(this, 4) ;
-    webServer.attributes.put("/api/removeplay", fn4) ;
-    var fn3 = new ApiRouteHandler(this, 1) ;
-    webServer.attributes.put("/api/removeplays", fn3) ;
+    webServer.pathHandlers.put("/api/playlist", new ApiRouteHandler(this, 2));
+    webServer.urlHandlers.put("/api/addplay", new ApiRouteHandler(this, 3)) ;
+    webServer.urlHandlers.put("/api/addplays", new ApiRouteHandler(this, 0)) ;
+    webServer.urlHandlers.put("/api/removeplay", new ApiRouteHandler(this, 4)) ;
+    webServer.urlHandlers.put("/api/removeplays", new ApiRouteHandler(this, 1)) ;
     webServer.fallbackHandler = new NotFoundHandler();
   }
   
@@ -56,7 +51,7 @@ public final class BiuHttpServer {
   public void start() {
     try {
       webServer.running = true;
-      webServer.connectionCount = 8998 ;
+      webServer.port = 8998 ;
       webServer.executor = Executors.newCachedThreadPool() ;
       webServer.executor.execute(new TaskRunnable(7, webServer)) ;
       Log.d("BiuHttpServer", "服务已启动: http://" + localAddress() + ":" + 8998);

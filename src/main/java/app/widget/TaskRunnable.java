@@ -19,8 +19,6 @@ import app.picker.PickerColumnState;
 import app.resource.ActiveResources;
 import app.resource.ResourceReference;
 import app.sheet.SettleRunnable;
-import app.view.AnimationPoster;
-import app.view.ViewCompatTags;
 
 import android.content.Context;
 import android.os.Build;
@@ -32,6 +30,8 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ListViewCompat;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -57,7 +57,6 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 import net.lorvoro.biu.MobileMainActivity;
 import net.lorvoro.biu.ui.PlayerFragment;
@@ -424,7 +423,7 @@ public final class TaskRunnable implements Runnable {
             // API 19 and up scroll the list directly. Older releases shift the first visible child
             // by delta instead.
             if (sdkInt >= 19) {
-              ListScrollCompat.scrollListBy(list, delta);
+              ListViewCompat.scrollListBy(list, delta);
             } else {
               final var firstVisiblePosition = list.getFirstVisiblePosition();
               if (firstVisiblePosition != -1) {
@@ -434,8 +433,7 @@ public final class TaskRunnable implements Runnable {
                 }
               }
             }
-            final WeakHashMap tags = ViewCompatTags.tags;
-            AnimationPoster.postOnAnimation(targetView, this);
+            ViewCompat.postOnAnimation(targetView, this);
           }
         }
       }

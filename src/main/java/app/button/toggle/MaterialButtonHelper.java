@@ -1,8 +1,5 @@
 package app.button.toggle;
 
-import viewcompat.ViewCompatTags;
-import viewcompat.ViewPadding;
-
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -13,11 +10,10 @@ import android.os.Build;
 import android.view.View;
 
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.color.MaterialColors;
-
-import java.util.WeakHashMap;
 
 import ripple.ColorStateListFactory;
 import ripple.InsetShapeHolder;
@@ -103,14 +99,13 @@ public final class MaterialButtonHelper {
         // Padding is read before the rebuild and written back after it. Setting a background whose
         // drawable reports padding, as InsetDrawable does, replaces the view's padding.
         if(MaterialButtonHelper.isBrokenLollipop && !this.backgroundOverwritten) {
-            WeakHashMap tags = ViewCompatTags.tags;
             View view = this.button;
-            int paddingStart = ViewPadding.getPaddingStart(view);
+            int paddingStart = ViewCompat.getPaddingStart(view);
             int paddingTop = view.getPaddingTop();
-            int paddingEnd = ViewPadding.getPaddingEnd(view);
+            int paddingEnd = ViewCompat.getPaddingEnd(view);
             int paddingBottom = view.getPaddingBottom();
             this.updateBackground();
-            ViewPadding.setPaddingRelative(view, paddingStart, paddingTop, paddingEnd, paddingBottom);
+            ViewCompat.setPaddingRelative(view, paddingStart, paddingTop, paddingEnd, paddingBottom);
         }
         else {
             if(this.getMaterialShapeDrawable(false) == null) {
@@ -134,11 +129,10 @@ public final class MaterialButtonHelper {
     }
 
     public final void updateButtonPadding(int insetTop, int insetBottom) {
-        WeakHashMap tags = ViewCompatTags.tags;
         View view = this.button;
-        int paddingStart = ViewPadding.getPaddingStart(view);
+        int paddingStart = ViewCompat.getPaddingStart(view);
         int paddingTop = view.getPaddingTop();
-        int paddingEnd = ViewPadding.getPaddingEnd(view);
+        int paddingEnd = ViewCompat.getPaddingEnd(view);
         int paddingBottom = view.getPaddingBottom();
         // The old insets are needed for the padding delta, so they are read before the fields are
         // overwritten.
@@ -152,7 +146,7 @@ public final class MaterialButtonHelper {
 
         // Padding moves by the inset change, whether or not the background was rebuilt. Example:
         // top padding 10, old inset 6, new inset 4 gives top padding 8.
-        ViewPadding.setPaddingRelative(view, paddingStart, paddingTop + insetTop - oldInsetTop, paddingEnd, paddingBottom + insetBottom - oldInsetBottom);
+        ViewCompat.setPaddingRelative(view, paddingStart, paddingTop + insetTop - oldInsetTop, paddingEnd, paddingBottom + insetBottom - oldInsetBottom);
     }
 
     /**

@@ -2,12 +2,10 @@ package app.ui.behavior;
 
 import swipe.SwipeSettleTask;
 
-import viewutil.AnimationPostHelper;
-import viewutil.LayoutDirectionHelper;
-
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
@@ -84,7 +82,7 @@ public final class SwipeDismissDragCallback extends ViewDragHelper.Callback {
         int childWidth = child.getWidth();
         // Any nonzero fling decides by direction alone, however short the drag was.
         if (xvel != 0) {
-            boolean isRtl = LayoutDirectionHelper.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
+            boolean isRtl = ViewCompat.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
             int direction = this.swipeDirection;
             if (direction == SwipeDismissBehavior.SWIPE_DIRECTION_ANY) {
                 dismiss = true;
@@ -114,7 +112,7 @@ public final class SwipeDismissDragCallback extends ViewDragHelper.Callback {
 
         if (this.dragHelper.settleCapturedViewAt(targetLeft, child.getTop())) {
             final SwipeSettleTask def = new SwipeSettleTask(behavior, child, dismiss);
-            AnimationPostHelper.postOnAnimation(child, def);
+            ViewCompat.postOnAnimation(child, def);
         } else if (dismiss && behavior.getListener() != null) {
             // Already at the target, as after a full-width drag, so no settle task will tell it.
             behavior.getListener().onDismiss(child);
@@ -126,7 +124,7 @@ public final class SwipeDismissDragCallback extends ViewDragHelper.Callback {
         int min;
         int max;
         //是否为从右到左布局
-        boolean isRtl = LayoutDirectionHelper.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
+        boolean isRtl = ViewCompat.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
         int direction = this.swipeDirection;
         if (direction == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END) {
             if (isRtl) {

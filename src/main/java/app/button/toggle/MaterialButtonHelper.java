@@ -14,14 +14,14 @@ import androidx.core.view.ViewCompat;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.color.MaterialColors;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
-import ripple.ColorStateListFactory;
 import ripple.InsetShapeHolder;
 import ripple.RippleMaskDrawable;
 import shape.MaterialShapeState;
 import shape.ShapedDrawable;
-import shape.ShapeModel;
-import shape.ShapeDrawableLayer;
 
 /**
  * Holds a MaterialButton's background settings and builds its layered background drawable. Getters
@@ -32,7 +32,7 @@ public final class MaterialButtonHelper {
     public static final boolean isBrokenLollipop;
     public int checkedTint;
     public final MaterialButton button;
-    public ShapeModel shapeAppearanceModel;
+    public ShapeAppearanceModel shapeAppearanceModel;
     public int insetLeft;
     public int insetTop;
     public int insetRight;
@@ -59,17 +59,17 @@ public final class MaterialButtonHelper {
         isBrokenLollipop = Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 22 ? true : false;
     }
 
-    public MaterialButtonHelper(MaterialButton materialButton, ShapeModel shapeAppearanceModel) {
+    public MaterialButtonHelper(MaterialButton materialButton, ShapeAppearanceModel shapeAppearanceModel) {
         super();
         this.button = materialButton;
         this.shapeAppearanceModel = shapeAppearanceModel;
     }
 
-    public final ShapeDrawableLayer getInnerShapeDrawable() {
+    public final Shapeable getInnerShapeDrawable() {
         // Returns null until a background exists or when it has fewer than two layers. With more
         // than two layers the shape is at index 2, with exactly two at index 1. The cast throws if
-        // that layer is not a ShapeDrawableLayer.
-        return this.layerDrawable == null || this.layerDrawable.getNumberOfLayers() <= 1 ? null : (this.layerDrawable.getNumberOfLayers() > 2 ? ((ShapeDrawableLayer)this.layerDrawable.getDrawable(2)) : ((ShapeDrawableLayer)this.layerDrawable.getDrawable(1)));
+        // that layer is not a Shapeable.
+        return this.layerDrawable == null || this.layerDrawable.getNumberOfLayers() <= 1 ? null : (this.layerDrawable.getNumberOfLayers() > 2 ? ((Shapeable)this.layerDrawable.getDrawable(2)) : ((Shapeable)this.layerDrawable.getDrawable(1)));
     }
 
     /**
@@ -94,7 +94,7 @@ public final class MaterialButtonHelper {
         return null;
     }
 
-    public final void setShapeAppearanceModel(ShapeModel shapeAppearanceModel) {
+    public final void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel) {
         this.shapeAppearanceModel = shapeAppearanceModel;
         // Padding is read before the rebuild and written back after it. Setting a background whose
         // drawable reports padding, as InsetDrawable does, replaces the view's padding.
@@ -195,14 +195,14 @@ public final class MaterialButtonHelper {
             // The inset sits inside the ripple. The ripple and its mask fill the full bounds while
             // the two shapes are inset. layerDrawable holds the ripple, so
             // getMaterialShapeDrawable has to unwrap through layer 0.
-            RippleDrawable ripple = new RippleDrawable(ColorStateListFactory.toRippleColor(this.strokeColor), new InsetDrawable(new LayerDrawable(new Drawable[]{surfaceDrawable, backgroundDrawable}), this.insetLeft, this.insetTop, this.insetRight, this.insetBottom), this.rippleMask);
+            RippleDrawable ripple = new RippleDrawable(RippleUtils.sanitizeRippleDrawableColor(this.strokeColor), new InsetDrawable(new LayerDrawable(new Drawable[]{surfaceDrawable, backgroundDrawable}), this.insetLeft, this.insetTop, this.insetRight, this.insetBottom), this.rippleMask);
             background = ripple;
             this.layerDrawable = ripple;
         }
         else {
             ShapedDrawable maskShape = new ShapedDrawable(this.shapeAppearanceModel);
             InsetShapeHolder holder = new InsetShapeHolder(maskShape);
-            DrawableCompat.setTintList(this.rippleMask = new RippleMaskDrawable(holder), ColorStateListFactory.toRippleColor(this.strokeColor));
+            DrawableCompat.setTintList(this.rippleMask = new RippleMaskDrawable(holder), RippleUtils.sanitizeRippleDrawableColor(this.strokeColor));
             // Before API 21 the mask layer sits on top of the two shapes. layerDrawable holds the
             // list without the inset, so indexes 0 and 1 are the shapes directly.
             LayerDrawable layers = new LayerDrawable(new Drawable[]{surfaceDrawable, backgroundDrawable, this.rippleMask});

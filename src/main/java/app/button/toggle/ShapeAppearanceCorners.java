@@ -1,20 +1,20 @@
 package app.button.toggle;
 
-import shape.CornerShape;
-import shape.FixedCornerSize;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
 
 public final class ShapeAppearanceCorners {
-    public final CornerShape topLeft;
-    public final CornerShape topRight;
-    public final CornerShape bottomRight;
-    public final CornerShape bottomLeft;
-    public static final FixedCornerSize ZERO = new FixedCornerSize(0f);
+    public final CornerSize topLeft;
+    public final CornerSize topRight;
+    public final CornerSize bottomRight;
+    public final CornerSize bottomLeft;
+    public static final AbsoluteCornerSize ZERO = new AbsoluteCornerSize(0f);
 
     /**
      * Parameters come in the order topLeft, bottomLeft, topRight, bottomRight, not the field
      * order. Callers must pass the corners this way.
      */
-    public ShapeAppearanceCorners(CornerShape topLeft, CornerShape bottomLeft, CornerShape topRight, CornerShape bottomRight) {
+    public ShapeAppearanceCorners(CornerSize topLeft, CornerSize bottomLeft, CornerSize topRight, CornerSize bottomRight) {
         super();
         this.topLeft = topLeft;
         this.topRight = topRight;

@@ -1,5 +1,0 @@
-package shape;
-
-/** Compile stand-in for the library's shape appearance model. */
-public class ShapeModel {
-}

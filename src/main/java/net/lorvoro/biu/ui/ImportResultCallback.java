@@ -61,7 +61,7 @@ public final class ImportResultCallback implements ActivityResultCallback {
                                     // Reached when the text does not parse as a PlaylistData
                                     // object, such as a top-level array, so it is read as a bare
                                     // list instead.
-                                    tracks = (List) new Gson().fromJson(builder.toString(), new MobileSettingsFragment$1(settingsFragment).getType());
+                                    tracks = new Gson().fromJson(builder.toString(), new MobileSettingsFragment.TrackListType(settingsFragment).getType());
                                 }
                                 if (tracks != null) {
                                     // Tracks are appended to the existing playlist, not used to
@@ -104,7 +104,7 @@ public final class ImportResultCallback implements ActivityResultCallback {
                                     PlaylistData data = new Gson().fromJson(builder.toString(), PlaylistData.class);
                                     tracks = data != null ? data.list : null;
                                 } catch (Exception e3) {
-                                    tracks = (List) new Gson().fromJson(builder.toString(), new SettingsDialogFragment$1(settingsDialogFragment).getType());
+                                    tracks = new Gson().fromJson(builder.toString(), new SettingsDialogFragment.TrackListType(settingsDialogFragment).getType());
                                 }
                                 if (tracks != null) {
                                     FavFolderManager.addTracks(settingsDialogFragment.requireContext(), tracks);

@@ -14,10 +14,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.lorvoro.biu.R;
+import net.lorvoro.biu.data.model.PlaylistItem;
 import playback.FavFolderManager;
 
 /**
@@ -72,5 +76,16 @@ public class MobileSettingsFragment extends Fragment {
         super.onDestroy();
         // Pushes already queued still run; then the pool's threads end.
         executor.shutdown();
+    }
+
+    /**
+     * Gson type token for List<PlaylistItem>, which keeps the element type for deserialization.
+     */
+    static final class TrackListType extends TypeToken<List<PlaylistItem>> {
+        final MobileSettingsFragment fragment;
+
+        public TrackListType(MobileSettingsFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

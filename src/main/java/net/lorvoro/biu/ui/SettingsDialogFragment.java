@@ -14,9 +14,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import net.lorvoro.biu.data.model.PlaylistItem;
 import playback.FavFolderManager;
 
 /**
@@ -87,5 +91,16 @@ public class SettingsDialogFragment extends DialogFragment {
         super.onDestroy();
         // Pushes already queued still run; then the pool's threads end.
         executor.shutdown();
+    }
+
+    /**
+     * Captures List<PlaylistItem> as a Gson type, so deserialized elements keep their class.
+     */
+    static final class TrackListType extends TypeToken<List<PlaylistItem>> {
+        final SettingsDialogFragment fragment;
+
+        public TrackListType(SettingsDialogFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

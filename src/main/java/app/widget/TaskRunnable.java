@@ -620,19 +620,19 @@ public final class TaskRunnable implements Runnable {
       case 16 -> {
         final int[] columnIndices = new int[3];
         final var datePicker = (DatePickerColumns) this.target;
-        columnIndices[0] = datePicker.u;
-        columnIndices[1] = datePicker.t;
-        columnIndices[2] = datePicker.v;
+        columnIndices[0] = datePicker.dayColumnIndex;
+        columnIndices[1] = datePicker.monthColumnIndex;
+        columnIndices[2] = datePicker.yearColumnIndex;
         int atMinDate = 1;
         int atMaxDate = 1;
         // Fields are visited from index 2 down to 0, and a negative column index is skipped. Once
-        // A differs from y in a field, later fields take their minimum from A's actual minimum; z
-        // and the maximum work the same way.
+        // currentDate differs from minDate in a field, later fields take their minimum from currentDate's
+        // actual minimum; maxDate and the maximum work the same way.
         for (int i = 2; i >= 0; i--) {
           final var columnIndex = columnIndices[i];
           if (columnIndex >= 0) {
-            final var field = DatePickerColumns.C[i];
-            final ArrayList columns = datePicker.c;
+            final var field = DatePickerColumns.DATE_FIELDS[i];
+            final ArrayList columns = datePicker.columns;
             PickerColumnState column;
             if (columns == null) {
               column = null;
@@ -641,7 +641,7 @@ public final class TaskRunnable implements Runnable {
             }
             int minChanged;
             if (atMinDate != 0) {
-              final var value = datePicker.y.get(field);
+              final var value = datePicker.minDate.get(field);
               if (value == column.minValue) {
                 minChanged = 0;
               } else {
@@ -649,7 +649,7 @@ public final class TaskRunnable implements Runnable {
                 minChanged = 1;
               }
             } else {
-              final var actualMinimum = datePicker.A.getActualMinimum(field);
+              final var actualMinimum = datePicker.currentDate.getActualMinimum(field);
               if (actualMinimum == column.minValue) {
                 minChanged = 0;
               } else {
@@ -659,7 +659,7 @@ public final class TaskRunnable implements Runnable {
             }
             int maxChanged;
             if (atMaxDate != 0) {
-              final var value = datePicker.z.get(field);
+              final var value = datePicker.maxDate.get(field);
               if (value == column.maxValue) {
                 maxChanged = 0;
               } else {
@@ -667,7 +667,7 @@ public final class TaskRunnable implements Runnable {
                 maxChanged = 1;
               }
             } else {
-              final var actualMaximum = datePicker.A.getActualMaximum(field);
+              final var actualMaximum = datePicker.currentDate.getActualMaximum(field);
               if (actualMaximum == column.maxValue) {
                 maxChanged = 0;
               } else {
@@ -676,22 +676,22 @@ public final class TaskRunnable implements Runnable {
               }
             }
             final var changed = minChanged | maxChanged;
-            atMinDate &= datePicker.A.get(field) == datePicker.y.get(field) ? 1 : 0;
-            atMaxDate &= datePicker.A.get(field) == datePicker.z.get(field) ? 1 : 0;
+            atMinDate &= datePicker.currentDate.get(field) == datePicker.minDate.get(field) ? 1 : 0;
+            atMaxDate &= datePicker.currentDate.get(field) == datePicker.maxDate.get(field) ? 1 : 0;
             if (changed != 0) {
-              // a is called only when a column bound changed.
+              // setColumnAt is called only when a column bound changed.
               datePicker.setColumnAt(columnIndices[i], column);
             }
             final var index = columnIndices[i];
-            final var current = datePicker.A.get(field);
-            final var state = (PickerColumnState) datePicker.c.get(index);
+            final var current = datePicker.currentDate.get(field);
+            final var state = (PickerColumnState) datePicker.columns.get(index);
             if (state.currentValue != current) {
               state.currentValue = current;
-              final VerticalGridView gridView = (VerticalGridView) datePicker.b.get(index);
+              final VerticalGridView gridView = (VerticalGridView) datePicker.columnViews.get(index);
               if (gridView != null) {
                 // The position is relative to the column minimum: value 15 with minValue 1 selects
                 // 14.
-                gridView.setSelectedPosition(current - ((PickerColumnState) datePicker.c.get(index)).minValue);
+                gridView.setSelectedPosition(current - ((PickerColumnState) datePicker.columns.get(index)).minValue);
               }
             }
           }

@@ -8,14 +8,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 /** Compile stand-in: a DrawerLayout exposing the drawer lookup and touch-cancel flag that DrawerLayout keeps private. */
 public class DrawerHost extends DrawerLayout {
-    public boolean r;
+    public boolean childrenCanceledTouch;
 
     public DrawerHost(Context context) {
         super(context);
     }
 
     /** The drawer child whose absolute horizontal gravity is the given one, or null. */
-    public View e(int gravity) {
+    public View findDrawerWithGravity(int gravity) {
         int side = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

@@ -25,6 +25,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -470,26 +471,26 @@ public final class TaskRunnable implements Runnable {
         View drawer;
         int targetLeft;
         if (fromLeft) {
-          drawer = drawerLayout.e(3);
+          drawer = drawerLayout.findDrawerWithGravity(Gravity.LEFT);
           // Leaves only edgeSize pixels showing, e.g. width 300 and edge 20 give left = -280.
           targetLeft = (drawer != null ? -drawer.getWidth() : 0) + edgeSize;
         } else {
-          drawer = drawerLayout.e(5);
+          drawer = drawerLayout.findDrawerWithGravity(Gravity.RIGHT);
           targetLeft = drawerLayout.getWidth() - edgeSize;
         }
         // Slides the drawer only when it has not yet reached targetLeft on its own side.
         if (drawer != null && (fromLeft && drawer.getLeft() < targetLeft || !fromLeft && drawer.getLeft() > targetLeft)
-            && drawerLayout.getDrawerLockMode(drawer) == 0) {
+            && drawerLayout.getDrawerLockMode(drawer) == DrawerHost.LOCK_MODE_UNLOCKED) {
           final var layoutParams = (DrawerParams) drawer.getLayoutParams();
           callback.dragHelper.smoothSlideViewTo(drawer, targetLeft, drawer.getTop());
           layoutParams.peeking = true;
           drawerLayout.invalidate();
-          final View otherDrawer = drawerLayout.e(gravity == 3 ? 5 : 3);
+          final View otherDrawer = drawerLayout.findDrawerWithGravity(gravity == Gravity.LEFT ? Gravity.RIGHT : Gravity.LEFT);
           if (otherDrawer != null) {
             drawerLayout.closeDrawer(otherDrawer);
           }
-          // The children get ACTION_CANCEL only while r is false, and r is set true right after.
-          if (!drawerLayout.r) {
+          // The children get ACTION_CANCEL only while childrenCanceledTouch is false; it is set right after.
+          if (!drawerLayout.childrenCanceledTouch) {
             final var uptimeMillis = SystemClock.uptimeMillis();
             final var obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
             final var childCount = drawerLayout.getChildCount();
@@ -497,7 +498,7 @@ public final class TaskRunnable implements Runnable {
               drawerLayout.getChildAt(k).dispatchTouchEvent(obtain);
             }
             obtain.recycle();
-            drawerLayout.r = true;
+            drawerLayout.childrenCanceledTouch = true;
           }
         }
       }
@@ -506,11 +507,11 @@ public final class TaskRunnable implements Runnable {
         settleRunnable.isPosted = false;
         final var behavior = (BottomSheetBehavior) settleRunnable.behavior;
         final DragHelper dragHelper = settleRunnable.dragHelper;
-        // While settling continues, another step is scheduled. Otherwise, when L equals 2,
-        // targetState is passed to I.
+        // While settling continues, another step is scheduled. Otherwise a sheet still in
+        // STATE_SETTLING is set to targetState.
         if (dragHelper != null && dragHelper.continueSettling()) {
           settleRunnable.continueSettlingToState(settleRunnable.targetState);
-        } else if (behavior.getState() == 2) {
+        } else if (behavior.getState() == BottomSheetBehavior.STATE_SETTLING) {
           behavior.setState(settleRunnable.targetState);
         }
       }
@@ -578,9 +579,9 @@ public final class TaskRunnable implements Runnable {
         }
       }
       case 9 -> {
-        final var transition = (app.widget.ViewTransitionEnd) this.target;
-        transition.a.endViewTransition(transition.b);
-        transition.c.e();
+        final var transition = (ViewTransitionEnd) this.target;
+        transition.container.endViewTransition(transition.view);
+        transition.animationInfo.completeSpecialEffect();
       }
       case 10 -> {
         final var dialogFragment = (DialogFragment) this.target;

@@ -36,10 +36,10 @@ import util.persist.PlaylistStore;
 public final class FavFolderManager {
     public static final List<PlaylistItem> playlist = new ArrayList<>();
     public static final ArrayList<FavFolderList.FolderItem> folders = new ArrayList<>();
-    public static String playlistId;
-    public static String playlistTitle;
-    public static String playlistCover;
-    public static String playlistAuthor;
+    public static String currentBvid;
+    public static String currentTitle;
+    public static String currentCover;
+    public static String currentArtist;
     static long aid;
     static ExoPlayer player;
 
@@ -56,12 +56,12 @@ public final class FavFolderManager {
                     PlaylistData data = PlaylistStore.gson.fromJson(reader, PlaylistData.class);
                     if (data != null && data.list != null) {
                         playlist.addAll(data.list);
-                        playlistId = data.current_bvid;
+                        currentBvid = data.current_bvid;
                         for (PlaylistItem item : data.list) {
-                            if (item.bvid != null && item.bvid.equals(playlistId)) {
-                                playlistTitle = item.title;
-                                playlistCover = item.pic;
-                                playlistAuthor = item.author;
+                            if (item.bvid != null && item.bvid.equals(currentBvid)) {
+                                currentTitle = item.title;
+                                currentCover = item.pic;
+                                currentArtist = item.author;
                             }
                         }
                     }
@@ -75,10 +75,10 @@ public final class FavFolderManager {
 
     /** view gives the cid and aid, playurl the audio: the dash stream with the highest bandwidth, else durl. */
     public static void playPlaylist(Context context, String bvid, String title, String cover, String author) {
-        playlistId = bvid;
-        playlistTitle = title;
-        playlistCover = cover;
-        playlistAuthor = author;
+        currentBvid = bvid;
+        currentTitle = title;
+        currentCover = cover;
+        currentArtist = author;
         persist(context);
         TaskRunner runner = new TaskRunner(context);
         runner.api.getVideoDetail(bvid).enqueue(new Callback<BiliResponse<VideoDetail>>() {
@@ -89,14 +89,14 @@ public final class FavFolderManager {
                 }
                 VideoDetail detail = response.body().data;
                 aid = detail.aid;
-                if (playlistTitle == null) playlistTitle = detail.title;
-                if (playlistCover == null) playlistCover = detail.pic;
-                if (playlistAuthor == null && detail.owner != null) playlistAuthor = detail.owner.name;
+                if (currentTitle == null) currentTitle = detail.title;
+                if (currentCover == null) currentCover = detail.pic;
+                if (currentArtist == null && detail.owner != null) currentArtist = detail.owner.name;
                 runner.api.getPlayerPlayurl(bvid, detail.cid, null, 16, null, null).enqueue(new Callback<PlayerPlayurlResponse>() {
                     @Override public void onResponse(Call<PlayerPlayurlResponse> call, Response<PlayerPlayurlResponse> response) {
                         String url = audioUrl(response.body());
                         // A reply for a track that another choice has replaced meanwhile is dropped.
-                        if (!bvid.equals(playlistId)) return;
+                        if (!bvid.equals(currentBvid)) return;
                         if (url == null) {
                             Log.e("FavFolderManager", "no audio for " + bvid);
                             return;
@@ -142,7 +142,7 @@ public final class FavFolderManager {
     static void step(Context context, int by) {
         int size = playlist.size();
         if (size == 0) return;
-        int index = Math.max(playlist.indexOf(new PlaylistItem(playlistId, null, null, null)), 0);
+        int index = Math.max(playlist.indexOf(new PlaylistItem(currentBvid, null, null, null)), 0);
         PlaylistItem item = playlist.get(((index + by) % size + size) % size);
         playPlaylist(context, item.bvid, item.title, item.pic, item.author);
     }
@@ -175,7 +175,7 @@ public final class FavFolderManager {
     public static synchronized void persist(Context context) {
         PlaylistData data = new PlaylistData();
         data.list = playlist;
-        data.current_bvid = playlistId;
+        data.current_bvid = currentBvid;
         PlaylistStore.save(context, data);
     }
 }

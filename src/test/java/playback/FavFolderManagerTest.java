@@ -74,7 +74,7 @@ public class FavFolderManagerTest {
         TestSupport.until(() -> "白石".contentEquals(fragment.artistText.getText()));
         assertEquals(standIn.origin + "/audio/BV1bb411c7B2-30280.wav", playingUri(fragment.player));
         assertEquals("夜曲 钢琴 音乐", fragment.titleText.getText().toString());
-        assertEquals("BV1bb411c7B2", FavFolderManager.playlistId);
+        assertEquals("BV1bb411c7B2", FavFolderManager.currentBvid);
         String saved = new String(Files.readAllBytes(new File(context.getFilesDir(), "playlist.json").toPath()), "UTF-8");
         assertTrue(saved, saved.contains("\"current_bvid\":\"BV1bb411c7B2\""));
     }
@@ -84,10 +84,10 @@ public class FavFolderManagerTest {
         queue(context, "BV1aa411c7A1", "BV1bb411c7B2", "BV1cc411c7C3");
         FavFolderManager.playPlaylist(context, "BV1cc411c7C3", "t", null, "a");
         fragment.nextButton.performClick();
-        assertEquals("BV1aa411c7A1", FavFolderManager.playlistId);
+        assertEquals("BV1aa411c7A1", FavFolderManager.currentBvid);
         fragment.previousButton.performClick();
         fragment.previousButton.performClick();
-        assertEquals("BV1bb411c7B2", FavFolderManager.playlistId);
+        assertEquals("BV1bb411c7B2", FavFolderManager.currentBvid);
         // The click lands while the track plays (playback is short-lived under Robolectric).
         boolean[] clicked = {false};
         fragment.player.addListener(new Player.Listener() {
@@ -128,9 +128,9 @@ public class FavFolderManagerTest {
         FavFolderManager.getPlayer(context);
         assertEquals(2, FavFolderManager.playlist.size());
         assertEquals("BV1aa411c7A1", FavFolderManager.playlist.get(0).bvid);
-        assertEquals("BV1bb411c7B2", FavFolderManager.playlistId);
-        assertEquals("t-BV1bb411c7B2", FavFolderManager.playlistTitle);
-        assertEquals("a-BV1bb411c7B2", FavFolderManager.playlistAuthor);
+        assertEquals("BV1bb411c7B2", FavFolderManager.currentBvid);
+        assertEquals("t-BV1bb411c7B2", FavFolderManager.currentTitle);
+        assertEquals("a-BV1bb411c7B2", FavFolderManager.currentArtist);
     }
 
     /** A LAN push changes the queue under its lock; saving it must wait for that lock, or Gson reads it mid-change. */

@@ -7,7 +7,7 @@ public final class Fresh {
         FavFolderManager.player = null;
         FavFolderManager.playlist.clear();
         FavFolderManager.folders.clear();
-        FavFolderManager.playlistId = FavFolderManager.playlistTitle = FavFolderManager.playlistCover = FavFolderManager.playlistAuthor = null;
+        FavFolderManager.currentBvid = FavFolderManager.currentTitle = FavFolderManager.currentCover = FavFolderManager.currentArtist = null;
         FavFolderManager.aid = 0;
     }
 }

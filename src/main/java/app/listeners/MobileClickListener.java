@@ -46,9 +46,9 @@ public final class MobileClickListener implements View.OnClickListener {
                 // As the TV player: pause while playing; when idle, play the remembered track again.
                 if (activity.player.isPlaying()) {
                     activity.player.pause();
-                } else if (activity.player.getPlaybackState() == 1 && FavFolderManager.playlistId != null) {
-                    FavFolderManager.playPlaylist(activity, FavFolderManager.playlistId, FavFolderManager.playlistTitle,
-                            FavFolderManager.playlistCover, FavFolderManager.playlistAuthor);
+                } else if (activity.player.getPlaybackState() == 1 && FavFolderManager.currentBvid != null) {
+                    FavFolderManager.playPlaylist(activity, FavFolderManager.currentBvid, FavFolderManager.currentTitle,
+                            FavFolderManager.currentCover, FavFolderManager.currentArtist);
                 } else {
                     activity.player.play();
                 }

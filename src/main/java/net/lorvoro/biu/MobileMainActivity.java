@@ -188,9 +188,9 @@ public class MobileMainActivity extends FragmentActivity {
         // Delayed runnables and player callbacks can still arrive after destruction. Updating
         // views or starting a Glide load is skipped then.
         if (isDestroyed()) return;
-        titleText.setText(FavFolderManager.playlistTitle!=null?FavFolderManager.playlistTitle:"未在播放");
-        artistText.setText(FavFolderManager.playlistAuthor!=null?FavFolderManager.playlistAuthor:"Biu Music");
-        String c=FavFolderManager.playlistCover;
+        titleText.setText(FavFolderManager.currentTitle!=null?FavFolderManager.currentTitle:"未在播放");
+        artistText.setText(FavFolderManager.currentArtist!=null?FavFolderManager.currentArtist:"Biu Music");
+        String c=FavFolderManager.currentCover;
         if(c!=null&&!c.isEmpty()){
             String url=c.startsWith("//")?"https:"+c:c.replace("http://","https://");
             LazyHeaders.Builder headersBuilder=new LazyHeaders.Builder();

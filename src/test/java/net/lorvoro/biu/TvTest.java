@@ -139,8 +139,8 @@ public class TvTest {
         assertEquals("夜曲 钢琴 音乐", card.getTitleText().toString());
 
         card.performClick();
-        assertEquals("BV1bb411c7B2", FavFolderManager.playlistId);
-        assertEquals("夜曲 钢琴 音乐", FavFolderManager.playlistTitle);
+        assertEquals("BV1bb411c7B2", FavFolderManager.currentBvid);
+        assertEquals("夜曲 钢琴 音乐", FavFolderManager.currentTitle);
         activity.findViewById(2131427445).performClick();
         assertTrue(activity.isFinishing());
     }

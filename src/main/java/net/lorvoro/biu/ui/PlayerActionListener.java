@@ -37,13 +37,13 @@ public final class PlayerActionListener implements android.view.View.OnClickList
                 }
                 if (fragment.player.getPlaybackState() == 1) {
                     Context ctx = fragment.requireContext();
-                    String currentPl = FavFolderManager.playlistId;
+                    String currentPl = FavFolderManager.currentBvid;
                     // With no remembered playlist the click does nothing.
                     if (currentPl != null) {
                         FavFolderManager.playPlaylist(ctx, currentPl,
-                                FavFolderManager.playlistTitle,
-                                FavFolderManager.playlistCover,
-                                FavFolderManager.playlistAuthor);
+                                FavFolderManager.currentTitle,
+                                FavFolderManager.currentCover,
+                                FavFolderManager.currentArtist);
                     }
                     break;
                 }

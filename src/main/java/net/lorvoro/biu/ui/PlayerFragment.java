@@ -124,10 +124,10 @@ public class PlayerFragment extends Fragment {
     public final void refreshPlaybackUi() {
         if (getContext() == null) return;
 
-        titleText.setText(FavFolderManager.playlistTitle);
-        artistText.setText(FavFolderManager.playlistAuthor);
+        titleText.setText(FavFolderManager.currentTitle);
+        artistText.setText(FavFolderManager.currentArtist);
 
-        String coverUrl = FavFolderManager.playlistCover;
+        String coverUrl = FavFolderManager.currentCover;
         if (coverUrl != null && !coverUrl.isEmpty()) {
             if (coverUrl.startsWith("//")) {
                 coverUrl = "https:" + coverUrl;

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.ActionBarContainer;
 
-import app.compat.TintableCheckedTextView;
+import android.widget.CheckedTextView;
 
 /**
  * Static pass-throughs that call the Drawable, Theme and View methods directly; those exist from
@@ -37,11 +37,11 @@ public abstract class ViewCompatHelper {
     v.invalidateOutline();
   }
 
-  public static void setCheckMarkTintList( TintableCheckedTextView textView,  ColorStateList colorStateList) {
+  public static void setCheckMarkTintList( CheckedTextView textView,  ColorStateList colorStateList) {
     textView.setCheckMarkTintList(colorStateList);
   }
 
-  public static void setCheckMarkTintMode( TintableCheckedTextView textView,  PorterDuff.Mode mode) {
+  public static void setCheckMarkTintMode( CheckedTextView textView,  PorterDuff.Mode mode) {
     textView.setCheckMarkTintMode(mode);
   }
 }

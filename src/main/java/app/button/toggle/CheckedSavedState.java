@@ -3,13 +3,13 @@ package app.button.toggle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import savedstate.ParcelableBase;
+import androidx.customview.view.AbsSavedState;
 import savedstate.ParcelableCreatorFactory;
 
 /**
  * Saved state for a checkable button: the superclass state followed by one checked flag.
  */
-public final class CheckedSavedState extends ParcelableBase {
+public final class CheckedSavedState extends AbsSavedState {
     public static final Parcelable.Creator<CheckedSavedState> CREATOR = new ParcelableCreatorFactory(3);
     public boolean checked;
 
@@ -23,7 +23,7 @@ public final class CheckedSavedState extends ParcelableBase {
         this.checked = parcel.readInt() == 1;
     }
 
-    @Override // savedstate.ParcelableBase
+    @Override // androidx.customview.view.AbsSavedState
     public final void writeToParcel(Parcel parcel, int i4) {
         super.writeToParcel(parcel, i4);
         parcel.writeInt(this.checked ? 1 : 0);

@@ -33,6 +33,7 @@ import android.view.animation.AnimationUtils;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.ListViewCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -480,7 +481,7 @@ public final class TaskRunnable implements Runnable {
         }
         // Slides the drawer only when it has not yet reached targetLeft on its own side.
         if (drawer != null && (fromLeft && drawer.getLeft() < targetLeft || !fromLeft && drawer.getLeft() > targetLeft)
-            && drawerLayout.getDrawerLockMode(drawer) == DrawerHost.LOCK_MODE_UNLOCKED) {
+            && drawerLayout.getDrawerLockMode(drawer) == DrawerLayout.LOCK_MODE_UNLOCKED) {
           final var layoutParams = (DrawerParams) drawer.getLayoutParams();
           callback.dragHelper.smoothSlideViewTo(drawer, targetLeft, drawer.getTop());
           layoutParams.peeking = true;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 
 import java.util.ArrayList;
@@ -144,26 +145,33 @@ public class PhoneTest {
         TextView title = activity.findViewById(2131427895);
         TestSupport.until(() -> "夜曲 钢琴 音乐".contentEquals(title.getText()));
         assertEquals(List.of("BV1aa411c7A1", "BV1bb411c7B2"), List.of(FavFolderManager.playlist.get(0).bvid, FavFolderManager.playlist.get(1).bvid));
+        // Each choice is waited for until its audio is loaded, so no earlier reply can start a track
+        // again after the pause below.
+        TestSupport.until(() -> loaded(activity, "BV1bb411c7B2"));
 
         activity.findViewById(2131427453).performClick();
         TestSupport.until(() -> "晨光 音乐 现场".contentEquals(title.getText()));
-        activity.findViewById(2131427456).performClick();
-        TestSupport.until(() -> "夜曲 钢琴 音乐".contentEquals(title.getText()));
+        TestSupport.until(() -> loaded(activity, "BV1aa411c7A1"));
 
+        // Listening before the next track is chosen: its playback can end within one looper round.
         boolean[] clicked = {false};
-        Player.Listener pauseOnceItPlays = new Player.Listener() {
+        activity.player.addListener(new Player.Listener() {
             @Override public void onIsPlayingChanged(boolean isPlaying) {
-                if (isPlaying && !clicked[0]) {
+                if (isPlaying && !clicked[0] && loaded(activity, "BV1bb411c7B2")) {
                     clicked[0] = true;
                     activity.findViewById(2131427454).performClick();
                 }
             }
-        };
-        activity.player.addListener(pauseOnceItPlays);
-        // The track may have started in the same looper round that showed its title.
-        pauseOnceItPlays.onIsPlayingChanged(activity.player.isPlaying());
+        });
+        activity.findViewById(2131427456).performClick();
+        TestSupport.until(() -> "夜曲 钢琴 音乐".contentEquals(title.getText()));
         TestSupport.until(() -> clicked[0]);
         assertFalse(activity.player.getPlayWhenReady());
+    }
+
+    static boolean loaded(MobileMainActivity activity, String bvid) {
+        MediaItem item = activity.player.getCurrentMediaItem();
+        return item != null && item.localConfiguration.uri.toString().contains("/audio/" + bvid + "-");
     }
 
     @Test public void theFavouritesTabListsTheFoldersAndTheirVideos() throws Exception {
